@@ -1,0 +1,6 @@
+package com.galtaria.dhturbo.client;
+
+public interface RenderSectionContent
+{
+	int dhturbo$quads();
+}
