@@ -1,0 +1,4 @@
+// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+package com.seibel.distanthorizons.api.enums.worldGeneration;
+
+public enum EDhApiDistantGeneratorMode { FEATURES }

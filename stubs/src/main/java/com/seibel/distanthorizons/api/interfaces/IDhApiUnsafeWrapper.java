@@ -1,0 +1,6 @@
+// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+package com.seibel.distanthorizons.api.interfaces;
+
+public interface IDhApiUnsafeWrapper {
+    Object getWrappedMcObject();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+package com.seibel.distanthorizons.api.interfaces.block;
+
+import com.seibel.distanthorizons.api.interfaces.IDhApiUnsafeWrapper;
+
+public interface IDhApiBiomeWrapper extends IDhApiUnsafeWrapper {}

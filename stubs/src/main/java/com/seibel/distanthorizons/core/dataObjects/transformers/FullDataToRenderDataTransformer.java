@@ -1,0 +1,58 @@
+// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+package com.seibel.distanthorizons.core.dataObjects.transformers;
+
+import com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint;
+import com.seibel.distanthorizons.core.DhServer.BlockWrapper;
+import com.seibel.distanthorizons.core.wrapperInterfaces.block.IBlockStateWrapper;
+
+import java.util.List;
+
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.BushBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The column colour step: turns a column's full data into the colours and materials the renderer draws. */
+public final class FullDataToRenderDataTransformer {
+    /** Nothing held for the block below. */
+    private static final int NO_COLOR = -1;
+    /** Colours by material id. */
+    private static final int[] COLORS = {0, 0xFF3F76E4, 0xFF48B518, 0xFF79C05A, 0xFFF0FBFB, 0xFF7CBD6B, 0xFF7F7F7F};
+
+    private FullDataToRenderDataTransformer() {}
+
+    /**
+     * Colours a column from the top, writing one colour and material per drawn run into the arrays and returning
+     * how many. Plants and snow layers are not drawn: the colour of one is held and painted onto the next drawn
+     * block instead of that block's own.
+     */
+    public static int convertColumnData(List<DhApiTerrainDataPoint> column, int[] colors, byte[] materials) {
+        int count = 0;
+        int heldColor = NO_COLOR;
+        for (int i = column.size() - 1; i >= 0; i--) {
+            IBlockStateWrapper block = (IBlockStateWrapper) column.get(i).blockStateWrapper;
+            if (((BlockState) block.getWrappedMcObject()).isAir()) continue;
+            if (isSkipped(block)) {
+                heldColor = getColor(block);
+                continue;
+            }
+            int color = getColor(block);
+            if (heldColor != NO_COLOR) {
+                color = heldColor;
+                heldColor = NO_COLOR;
+            }
+            colors[count] = color;
+            materials[count] = block.getMaterialId();
+            count++;
+        }
+        return count;
+    }
+
+    public static int getColor(IBlockStateWrapper block) {
+        return COLORS[block.getMaterialId()];
+    }
+
+    private static boolean isSkipped(IBlockStateWrapper block) {
+        BlockState state = (BlockState) block.getWrappedMcObject();
+        return state.getBlock() instanceof BushBlock || state.is(Blocks.SNOW);
+    }
+}

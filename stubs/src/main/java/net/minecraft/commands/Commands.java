@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and the stand-ins call.
+package net.minecraft.commands;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import net.minecraft.network.chat.Component;
+
+/** Commands by word prefix instead of a command tree (stand-in API: {@link #register}). */
+public class Commands {
+    private final Map<String, BiConsumer<CommandSourceStack, String>> handlers = new ConcurrentHashMap<>();
+
+    /**
+     * The handler gets the text after the prefix, trimmed; a prefix matches a whole command or
+     * its leading words ("dh pregen" matches "dh pregen status", not "dh pregenx").
+     */
+    public void register(String prefix, BiConsumer<CommandSourceStack, String> handler) {
+        this.handlers.put(prefix, handler);
+    }
+
+    public void performPrefixedCommand(CommandSourceStack source, String command) {
+        String line = (command.startsWith("/") ? command.substring(1) : command).strip();
+        String best = null;
+        for (String prefix : this.handlers.keySet()) {
+            if ((line.equals(prefix) || line.startsWith(prefix + " "))
+                    && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        if (best == null) {
+            source.sendFailure(Component.literal("Unknown command: " + line));
+            return;
+        }
+        try {
+            this.handlers.get(best).accept(source, line.substring(best.length()).strip());
+        } catch (RuntimeException e) {
+            source.sendFailure(Component.literal("Command failed: " + e));
+        }
+    }
+}

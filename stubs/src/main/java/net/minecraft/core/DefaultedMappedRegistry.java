@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
+
+public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
+    private final ResourceLocation defaultKey;
+
+    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key) {
+        super(key);
+        this.defaultKey = ResourceLocation.parse(defaultKey);
+    }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        ResourceLocation id = super.getKey(value);
+        return id != null ? id : this.defaultKey;
+    }
+
+    @Override
+    public T get(@Nullable ResourceLocation id) {
+        T value = id == null ? null : super.get(id);
+        return value != null ? value : super.get(this.defaultKey);
+    }
+
+    @Override
+    public ResourceLocation getDefaultKey() {
+        return this.defaultKey;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+package net.minecraft.core;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Stream;
+
+public interface HolderSet<T> extends Iterable<Holder<T>> {
+    boolean contains(Holder<T> holder);
+
+    Stream<Holder<T>> stream();
+
+    int size();
+
+    Holder<T> get(int index);
+
+    static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) {
+        return new Direct<>(List.copyOf(holders));
+    }
+
+    @SafeVarargs
+    static <T> HolderSet<T> direct(Holder<T>... holders) {
+        return new Direct<>(List.of(holders));
+    }
+
+    record Direct<T>(List<Holder<T>> contents) implements HolderSet<T> {
+        @Override
+        public boolean contains(Holder<T> holder) {
+            return this.contents.contains(holder);
+        }
+
+        @Override
+        public Stream<Holder<T>> stream() {
+            return this.contents.stream();
+        }
+
+        @Override
+        public int size() {
+            return this.contents.size();
+        }
+
+        @Override
+        public Holder<T> get(int index) {
+            return this.contents.get(index);
+        }
+
+        @Override
+        public Iterator<Holder<T>> iterator() {
+            return this.contents.iterator();
+        }
+    }
+}

@@ -1,0 +1,313 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and the stand-ins call.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.biome.FeatureSorter;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.UpgradeData;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Beardifier;
+import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.levelgen.XoroshiroRandomSource;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A level whose chunks are generated as vanilla does, one step after the other: structure starts,
+ * noise and surface; then, once the 3 x 3 chunks around have their surface, structure pieces and
+ * biome features per generation step with vanilla seeding; a chunk is whole once the 3 x 3 chunks
+ * around it are decorated. Chunks stay loaded. Light is plain: sky light 15 above the highest
+ * motion-blocking block, block light 0.
+ */
+public class ServerLevel extends Level implements LevelAccessor {
+    private static final Logger LOGGER = LoggerFactory.getLogger("ServerLevel");
+    /** Structure starts further than this many chunks away never reach a chunk. */
+    private static final int STRUCTURE_REACH = 8;
+    private final MinecraftServer server;
+    private final ResourceKey<Level> dimension;
+    private final DimensionType type;
+    private final NoiseBasedChunkGenerator generator;
+    private final long seed;
+    private final RegistryAccess registries;
+    private final RandomState randomState;
+    private final ServerChunkCache chunkSource;
+    private final StructureTemplateManager templates = new StructureTemplateManager();
+    private final ChunkGeneratorStructureState structureState;
+    private final BiomeManager biomeManager;
+    private final List<List<Structure>> structuresPerStep = new ArrayList<>();
+    private final List<FeatureSorter.StepFeatureData> featuresPerStep;
+    private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
+    private final Map<Long, ChunkAccess> chunks = new HashMap<>();
+    private final Map<Long, Map<Structure, StructureStart>> starts = new HashMap<>();
+    private final Map<Long, Set<Holder<Biome>>> biomesInChunk = new HashMap<>();
+    private final Set<Long> decorated = new HashSet<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type,
+            NoiseBasedChunkGenerator generator, long seed, RegistryAccess registries) {
+        this.server = server;
+        this.dimension = dimension;
+        this.type = type;
+        this.generator = generator;
+        this.seed = seed;
+        this.registries = registries;
+        this.randomState = RandomState.create(generator.generatorSettings().value(),
+                registries.lookupOrThrow(Registries.NOISE), seed);
+        this.chunkSource = new ServerChunkCache(generator, this.randomState);
+        this.structureState = ChunkGeneratorStructureState.createForNormal(this.randomState, seed,
+                generator.getBiomeSource(), registries.lookupOrThrow(Registries.STRUCTURE_SET));
+        int minQuart = type.minY() >> 2;
+        int maxQuart = (type.minY() + type.height() - 1) >> 2;
+        this.biomeManager = new BiomeManager((qx, qy, qz) -> generator.getBiomeSource()
+                .getNoiseBiome(qx, Math.clamp(qy, minQuart, maxQuart), qz, this.randomState.sampler()),
+                BiomeManager.obfuscateSeed(seed));
+        for (int step = 0; step < GenerationStep.Decoration.values().length; step++) {
+            this.structuresPerStep.add(new ArrayList<>());
+        }
+        this.featuresPerStep = FeatureSorter.buildFeaturesPerStep(List.copyOf(generator.getBiomeSource().possibleBiomes()),
+                biome -> biome.value().getGenerationSettings().features(), true);
+        // Index within the step in registry order, as vanilla seeds structure pieces.
+        for (Structure structure : registries.<Structure>registryOrThrow(Registries.STRUCTURE)) {
+            this.structuresPerStep.get(structure.step().ordinal()).add(structure);
+        }
+    }
+
+    public MinecraftServer getServer() {
+        return this.server;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return this.dimension;
+    }
+
+    public DimensionType dimensionType() {
+        return this.type;
+    }
+
+    public long getSeed() {
+        return this.seed;
+    }
+
+    public RegistryAccess registryAccess() {
+        return this.registries;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return this.chunkSource;
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return this.templates;
+    }
+
+    @Override
+    public int getMinBuildHeight() {
+        return this.type.minY();
+    }
+
+    @Override
+    public int getHeight() {
+        return this.type.height();
+    }
+
+    public List<ServerPlayer> players() {
+        return this.players;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        this.players.add(player);
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return this.biomeManager.getBiome(pos);
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer == LightLayer.BLOCK || !this.type.hasSkyLight()) {
+            return 0;
+        }
+        int top = getChunk(pos.getX() >> 4, pos.getZ() >> 4)
+                .getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX() & 15, pos.getZ() & 15);
+        return pos.getY() > top ? 15 : 0;
+    }
+
+    /** The whole chunk, generated when needed. Synchronized: generating a chunk writes into its neighbours. */
+    public synchronized LevelChunk getChunk(int x, int z) {
+        long key = ChunkPos.asLong(x, z);
+        if (this.chunks.get(key) instanceof LevelChunk chunk) {
+            return chunk;
+        }
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                decorate(x + dx, z + dz);
+            }
+        }
+        LevelChunk chunk = new LevelChunk(this, (ProtoChunk) this.chunks.get(key), null);
+        this.chunks.put(key, chunk);
+        return chunk;
+    }
+
+    /** The chunk as far as it got, at least to its surface; reads of WorldGenRegion go here. */
+    synchronized ChunkAccess chunkAt(int x, int z) {
+        long key = ChunkPos.asLong(x, z);
+        ChunkAccess chunk = this.chunks.get(key);
+        if (chunk == null) {
+            ProtoChunk proto = new ProtoChunk(new ChunkPos(x, z), UpgradeData.EMPTY, this,
+                    this.registries.registryOrThrow(Registries.BIOME), null);
+            startsAt(x, z).forEach(proto::setStartForStructure);
+            this.generator.fillFromNoise(proto, this.randomState,
+                    Beardifier.forStructuresInChunk(startsNear(x, z), proto.getPos()));
+            this.generator.buildSurface(proto, this.randomState, this.registries);
+            this.chunks.put(key, chunk = proto);
+        }
+        return chunk;
+    }
+
+    /** The starts of the chunk, one per structure set at most, picked as vanilla does. */
+    private Map<Structure, StructureStart> startsAt(int x, int z) {
+        return this.starts.computeIfAbsent(ChunkPos.asLong(x, z), key -> {
+            Map<Structure, StructureStart> found = new HashMap<>();
+            ChunkPos pos = new ChunkPos(x, z);
+            for (Holder<StructureSet> set : this.structureState.possibleStructureSets()) {
+                if (!set.value().placement().isStructureChunk(this.structureState, x, z)) {
+                    continue;
+                }
+                List<StructureSet.StructureSelectionEntry> left = new ArrayList<>(set.value().structures());
+                WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
+                random.setLargeFeatureSeed(this.seed, x, z);
+                int total = left.stream().mapToInt(StructureSet.StructureSelectionEntry::weight).sum();
+                while (!left.isEmpty()) {
+                    int index = 0;
+                    if (left.size() > 1) {
+                        for (int pick = random.nextInt(total); pick >= left.get(index).weight(); index++) {
+                            pick -= left.get(index).weight();
+                        }
+                    }
+                    StructureSet.StructureSelectionEntry entry = left.remove(index);
+                    Structure structure = entry.structure().value();
+                    StructureStart start = structure.generate(this.registries, this.generator,
+                            this.generator.getBiomeSource(), this.randomState, this.templates, this.seed, pos, 0, this,
+                            structure.biomes()::contains);
+                    if (start.isValid()) {
+                        found.put(structure, start);
+                        break;
+                    }
+                    total -= entry.weight();
+                }
+            }
+            return found;
+        });
+    }
+
+    private List<StructureStart> startsNear(int x, int z) {
+        List<StructureStart> near = new ArrayList<>();
+        for (int dx = -STRUCTURE_REACH; dx <= STRUCTURE_REACH; dx++) {
+            for (int dz = -STRUCTURE_REACH; dz <= STRUCTURE_REACH; dz++) {
+                near.addAll(startsAt(x + dx, z + dz).values());
+            }
+        }
+        return near;
+    }
+
+    /** Structure pieces and features of one chunk, written into the 3 x 3 chunks around it. */
+    private void decorate(int x, int z) {
+        if (!this.decorated.add(ChunkPos.asLong(x, z))) {
+            return;
+        }
+        WorldGenRegion region = new WorldGenRegion(this, x, z);
+        ChunkPos pos = new ChunkPos(x, z);
+        int minX = x << 4;
+        int minZ = z << 4;
+        int minY = getMinBuildHeight();
+        BoundingBox box = new BoundingBox(minX, minY + 1, minZ, minX + 15, minY + getHeight() - 1, minZ + 15);
+        List<StructureStart> near = startsNear(x, z).stream().filter(start -> start.getBoundingBox().intersects(box)).toList();
+        Set<Holder<Biome>> biomes = new HashSet<>();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                biomes.addAll(biomesIn(x + dx, z + dz));
+            }
+        }
+        WorldgenRandom random = new WorldgenRandom(new XoroshiroRandomSource(0L));
+        long decorationSeed = random.setDecorationSeed(this.seed, minX, minZ);
+        BlockPos origin = new BlockPos(minX, minY, minZ);
+        for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
+            List<Structure> structures = this.structuresPerStep.get(step.ordinal());
+            for (int i = 0; i < structures.size(); i++) {
+                random.setFeatureSeed(decorationSeed, i, step.ordinal());
+                for (StructureStart start : near) {
+                    if (start.getStructure() == structures.get(i)) {
+                        try {
+                            start.placeInChunk(region, null, this.generator, random, box, pos);
+                        } catch (RuntimeException e) {
+                            LOGGER.warn("Structure {} failed in chunk {}", structures.get(i), pos, e);
+                        }
+                    }
+                }
+            }
+            if (step.ordinal() >= this.featuresPerStep.size()) {
+                continue;
+            }
+            // Vanilla's order: the indices of the step's features in the biomes of the 3 x 3 chunks, ascending.
+            FeatureSorter.StepFeatureData data = this.featuresPerStep.get(step.ordinal());
+            int[] indices = biomes.stream().map(biome -> biome.value().getGenerationSettings().features())
+                    .filter(steps -> step.ordinal() < steps.size()).flatMap(steps -> steps.get(step.ordinal()).stream())
+                    .mapToInt(feature -> data.indexMapping().applyAsInt(feature.value())).distinct().sorted().toArray();
+            for (int index : indices) {
+                PlacedFeature feature = data.features().get(index);
+                random.setFeatureSeed(decorationSeed, index, step.ordinal());
+                try {
+                    feature.placeWithBiomeCheck(region, this.generator, random, origin);
+                } catch (RuntimeException e) {
+                    LOGGER.warn("Feature {} failed in chunk {}", feature, pos, e);
+                }
+            }
+        }
+    }
+
+    /** The biomes of a chunk's quarts. */
+    private Set<Holder<Biome>> biomesIn(int x, int z) {
+        return this.biomesInChunk.computeIfAbsent(ChunkPos.asLong(x, z), key -> {
+            ChunkAccess chunk = chunkAt(x, z);
+            Set<Holder<Biome>> found = new HashSet<>();
+            for (int qx = x << 2; qx < (x << 2) + 4; qx++) {
+                for (int qz = z << 2; qz < (z << 2) + 4; qz++) {
+                    for (int qy = getMinBuildHeight() >> 2; qy < (getMinBuildHeight() + getHeight()) >> 2; qy++) {
+                        found.add(chunk.getNoiseBiome(qx, qy, qz));
+                    }
+                }
+            }
+            return found;
+        });
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and the stand-ins call.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+
+/** A player standing still; only its position matters here. */
+public class ServerPlayer {
+    private final BlockPos position;
+
+    public ServerPlayer(BlockPos position) {
+        this.position = position;
+    }
+
+    public BlockPos blockPosition() {
+        return this.position;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+package net.minecraft.world.level.biome;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
+import net.minecraft.core.HolderSet;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+
+/** Fixes each step's feature order, hence the index decoration seeds by. Plain order: first seen, sources in list order. */
+public class FeatureSorter {
+    public static <T> List<StepFeatureData> buildFeaturesPerStep(List<T> featureSetSources,
+            Function<T, List<HolderSet<PlacedFeature>>> toFeatureSetFunction, boolean withBiomeDebugInfo) {
+        List<StepFeatureData> steps = new ArrayList<>();
+        for (int step = 0; ; step++) {
+            List<PlacedFeature> features = new ArrayList<>();
+            boolean any = false;
+            for (T source : featureSetSources) {
+                List<HolderSet<PlacedFeature>> sets = toFeatureSetFunction.apply(source);
+                any |= step < sets.size();
+                if (step < sets.size()) {
+                    sets.get(step).stream().map(holder -> holder.value()).filter(f -> !features.contains(f)).forEach(features::add);
+                }
+            }
+            if (!any) {
+                return steps;
+            }
+            steps.add(new StepFeatureData(List.copyOf(features), features::indexOf));
+        }
+    }
+
+    public record StepFeatureData(List<PlacedFeature> features, ToIntFunction<PlacedFeature> indexMapping) {}
+}

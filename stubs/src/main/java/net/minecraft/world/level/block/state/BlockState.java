@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.FluidState;
+
+/** The single state of a block; compared by identity. */
+public final class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return this.block;
+    }
+
+    public boolean is(Block block) {
+        return this.block == block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return this.block.builtInRegistryHolder().is(tag);
+    }
+
+    public boolean isAir() {
+        return this.block.kind() == Block.Kind.AIR;
+    }
+
+    public boolean liquid() {
+        return this.block.kind() == Block.Kind.LIQUID;
+    }
+
+    /** Full collision: solid blocks, leaves and ice (not plants, snow layers or fluids). */
+    public boolean isSolid() {
+        Block.Kind kind = this.block.kind();
+        return kind == Block.Kind.SOLID || kind == Block.Kind.LEAVES || kind == Block.Kind.ICE;
+    }
+
+    public boolean blocksMotion() {
+        return this.isSolid();
+    }
+
+    public FluidState getFluidState() {
+        return this.block.fluidState();
+    }
+
+    @Override
+    public String toString() {
+        return this.block.toString();
+    }
+}

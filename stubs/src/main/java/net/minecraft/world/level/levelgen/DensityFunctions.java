@@ -1,0 +1,139 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.synth.NormalNoise;
+
+/** The nodes the built-in worlds use. Markers only label their wrapped function; callers that cache or interpolate find them with mapAll. */
+public final class DensityFunctions {
+    private DensityFunctions() {
+    }
+
+    public static DensityFunction constant(double value) {
+        return context -> value;
+    }
+
+    public static DensityFunction add(DensityFunction a, DensityFunction b) {
+        return new Ap2(Ap2.Type.ADD, a, b);
+    }
+
+    public static DensityFunction mul(DensityFunction a, DensityFunction b) {
+        return new Ap2(Ap2.Type.MUL, a, b);
+    }
+
+    public static DensityFunction min(DensityFunction a, DensityFunction b) {
+        return new Ap2(Ap2.Type.MIN, a, b);
+    }
+
+    public static DensityFunction max(DensityFunction a, DensityFunction b) {
+        return new Ap2(Ap2.Type.MAX, a, b);
+    }
+
+    /** fromValue at or below fromY, toValue at or above toY, linear between. */
+    public static DensityFunction yClampedGradient(int fromY, int toY, double fromValue, double toValue) {
+        return context -> fromValue + Math.clamp((context.blockY() - fromY) / (double) (toY - fromY), 0.0, 1.0) * (toValue - fromValue);
+    }
+
+    public static DensityFunction noise(Holder<NormalNoise.NoiseParameters> noiseData, double xzScale, double yScale) {
+        return new Noise(new DensityFunction.NoiseHolder(noiseData, null), xzScale, yScale);
+    }
+
+    /** whenInRange where minInclusive <= input < maxExclusive, else whenOutOfRange; only the chosen one is computed. */
+    public static DensityFunction rangeChoice(DensityFunction input, double minInclusive, double maxExclusive,
+                                              DensityFunction whenInRange, DensityFunction whenOutOfRange) {
+        return new RangeChoice(input, minInclusive, maxExclusive, whenInRange, whenOutOfRange);
+    }
+
+    public static DensityFunction interpolated(DensityFunction f) {
+        return new Marker(Marker.Type.Interpolated, f);
+    }
+
+    public static DensityFunction flatCache(DensityFunction f) {
+        return new Marker(Marker.Type.FlatCache, f);
+    }
+
+    public static DensityFunction cache2d(DensityFunction f) {
+        return new Marker(Marker.Type.Cache2D, f);
+    }
+
+    /** The end's main island (stand-in shape, no seed): 1 at the centre, 0 at 100 blocks, -1 from 150. */
+    public static DensityFunction endIslands() {
+        return context -> Math.clamp((100.0 - Math.hypot(context.blockX(), context.blockZ())) / 50.0, -1.0, 1.0);
+    }
+
+    public record Ap2(Type type, DensityFunction argument1, DensityFunction argument2) implements DensityFunction {
+        public enum Type { ADD, MUL, MIN, MAX }
+
+        @Override
+        public double compute(FunctionContext context) {
+            double a = this.argument1.compute(context);
+            double b = this.type == Type.MUL && a == 0.0 ? 0.0 : this.argument2.compute(context);
+            return switch (this.type) {
+                case ADD -> a + b;
+                case MUL -> a * b;
+                case MIN -> Math.min(a, b);
+                case MAX -> Math.max(a, b);
+            };
+        }
+
+        @Override
+        public DensityFunction mapAll(Visitor visitor) {
+            return visitor.apply(new Ap2(this.type, this.argument1.mapAll(visitor), this.argument2.mapAll(visitor)));
+        }
+    }
+
+    public record RangeChoice(DensityFunction input, double minInclusive, double maxExclusive,
+                              DensityFunction whenInRange, DensityFunction whenOutOfRange) implements DensityFunction {
+        @Override
+        public double compute(FunctionContext context) {
+            double v = this.input.compute(context);
+            return (v >= this.minInclusive && v < this.maxExclusive ? this.whenInRange : this.whenOutOfRange).compute(context);
+        }
+
+        @Override
+        public DensityFunction mapAll(Visitor visitor) {
+            return visitor.apply(new RangeChoice(this.input.mapAll(visitor), this.minInclusive, this.maxExclusive,
+                this.whenInRange.mapAll(visitor), this.whenOutOfRange.mapAll(visitor)));
+        }
+    }
+
+    public record Noise(DensityFunction.NoiseHolder noise, double xzScale, double yScale) implements DensityFunction {
+        @Override
+        public double compute(FunctionContext context) {
+            return this.noise.getValue(context.blockX() * this.xzScale, context.blockY() * this.yScale, context.blockZ() * this.xzScale);
+        }
+
+        @Override
+        public DensityFunction mapAll(Visitor visitor) {
+            return visitor.apply(new Noise(visitor.visitNoise(this.noise), this.xzScale, this.yScale));
+        }
+    }
+
+    /** interpolated, flat_cache and cache_2d: here plain labels around {@code wrapped}. */
+    public record Marker(Type type, DensityFunction wrapped) implements DensityFunction {
+        public enum Type { Interpolated, FlatCache, Cache2D }
+
+        @Override
+        public double compute(FunctionContext context) {
+            return this.wrapped.compute(context);
+        }
+
+        @Override
+        public DensityFunction mapAll(Visitor visitor) {
+            return visitor.apply(new Marker(this.type, this.wrapped.mapAll(visitor)));
+        }
+    }
+
+    /** The structures' terrain adaptation, or the zero placeholder for it. */
+    public interface BeardifierOrMarker extends DensityFunction {
+    }
+
+    public enum BeardifierMarker implements BeardifierOrMarker {
+        INSTANCE;
+
+        @Override
+        public double compute(FunctionContext context) {
+            return 0.0;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+package net.minecraft.world.level.levelgen;
+
+/** The world's density functions: the climate (biome) functions and the terrain densities. */
+public record NoiseRouter(DensityFunction temperature, DensityFunction vegetation, DensityFunction continents,
+                          DensityFunction erosion, DensityFunction depth, DensityFunction ridges,
+                          DensityFunction initialDensityWithoutJaggedness, DensityFunction finalDensity) {
+    public NoiseRouter mapAll(DensityFunction.Visitor visitor) {
+        return new NoiseRouter(this.temperature.mapAll(visitor), this.vegetation.mapAll(visitor),
+            this.continents.mapAll(visitor), this.erosion.mapAll(visitor), this.depth.mapAll(visitor),
+            this.ridges.mapAll(visitor), this.initialDensityWithoutJaggedness.mapAll(visitor),
+            this.finalDensity.mapAll(visitor));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+package net.minecraft.world.level.levelgen.feature.stateproviders;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockStateProvider {
+    public static BlockStateProvider simple(Block block) {
+        return new WeightedStateProvider(block.defaultBlockState());
+    }
+
+    public abstract BlockState getState(RandomSource random, BlockPos pos);
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+package net.minecraft.world.level.levelgen.structure;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
+import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
+import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
+
+/** A jigsaw piece: a pool element at a position, with the junctions joining it to its neighbours. */
+public class PoolElementStructurePiece extends StructurePiece {
+    protected final StructurePoolElement element;
+    protected final int groundLevelDelta;
+    private final List<JigsawJunction> junctions = new ArrayList<>();
+
+    public PoolElementStructurePiece(StructurePoolElement element, int groundLevelDelta, BoundingBox box) {
+        super(StructurePieceType.JIGSAW, box);
+        this.element = element;
+        this.groundLevelDelta = groundLevelDelta;
+    }
+
+    @Override
+    public void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
+                            RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot) {
+        this.element.place(level, this.boundingBox, box, random);
+    }
+
+    public StructurePoolElement getElement() {
+        return this.element;
+    }
+
+    public int getGroundLevelDelta() {
+        return this.groundLevelDelta;
+    }
+
+    public void addJunction(JigsawJunction junction) {
+        this.junctions.add(junction);
+    }
+
+    public List<JigsawJunction> getJunctions() {
+        return this.junctions;
+    }
+}

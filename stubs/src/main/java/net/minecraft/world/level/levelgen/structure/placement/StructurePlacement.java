@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+package net.minecraft.world.level.levelgen.structure.placement;
+
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+
+/** Decides which chunks may hold a start of a structure set. */
+public abstract class StructurePlacement {
+    public abstract boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
+}

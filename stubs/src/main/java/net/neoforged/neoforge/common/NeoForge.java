@@ -1,0 +1,13 @@
+// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members the mod and the stand-ins call.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    /** The game bus: the real bus library. */
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {
+    }
+}
