@@ -5,7 +5,6 @@ import com.galtaria.dhturbo.dh.WorkerPool;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ForkJoinTask;
 import java.util.concurrent.ForkJoinWorkerThread;
 import java.util.stream.IntStream;
@@ -246,20 +245,16 @@ public final class SurfaceTile {
      * visible, rethrowing the first failure. A worker of the pool joins through
      * {@link ForkJoinTask#invokeAll}, working on the tasks itself while it waits, so nested calls
      * from builds that already run on the pool cannot starve it. Any other thread (the server
-     * thread, structure prefetch threads, tests) hands the whole batch to the pool and waits.
+     * thread, structure prefetch threads, tests) runs the tasks itself: a prefetch thread waiting on
+     * the pool would deadlock with workers waiting on the structure area it is preparing.
      */
     public static void run(List<Runnable> tasks) {
-        if (tasks.size() < 2) {
+        if (tasks.size() < 2 || !(Thread.currentThread() instanceof ForkJoinWorkerThread worker
+                && worker.getPool() == WorkerPool.get())) {
             tasks.forEach(Runnable::run);
             return;
         }
-        List<ForkJoinTask<?>> jobs = tasks.stream().<ForkJoinTask<?>>map(ForkJoinTask::adapt).toList();
-        ForkJoinPool pool = WorkerPool.get();
-        if (Thread.currentThread() instanceof ForkJoinWorkerThread worker && worker.getPool() == pool) {
-            ForkJoinTask.invokeAll(jobs);
-        } else {
-            pool.invoke(ForkJoinTask.adapt(() -> ForkJoinTask.invokeAll(jobs)));
-        }
+        ForkJoinTask.invokeAll(tasks.stream().<ForkJoinTask<?>>map(ForkJoinTask::adapt).toList());
     }
 
     /** The inner density of one corner column at every cell level, down to one level below its highest solid one. */

@@ -95,7 +95,7 @@ final class VirtualLevel implements InvocationHandler {
         return this.writes;
     }
 
-    BlockState state(int x, int y, int z) {
+    private BlockState state(int x, int y, int z) {
         BlockState written = this.writes.get(BlockPos.asLong(x, y, z));
         if (written != null) {
             return written;

@@ -2,8 +2,8 @@ package com.galtaria.dhturbo.dh;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtaria.dhturbo.Config;
 import com.galtaria.dhturbo.DhTurbo;
@@ -75,6 +75,8 @@ class TurboGeneratorTest {
 
     @Test
     void aTileThatFailsIsCountedAsFailed() {
+        // The line shows once a tile has been built.
+        TileRequester.request(overworld, 0, 0, (byte) 2).join();
         long before = count(", (\\d+) failed");
         IDhApiFullDataSource broken = new IDhApiFullDataSource() {
             public int getWidthInDataColumns() {
@@ -97,12 +99,12 @@ class TurboGeneratorTest {
     @Test
     void groundCoverSwitchedOffLeavesNoPlantsOnTop() {
         List<BlockState> on = tops();
+        assertTrue(on.stream().anyMatch(top -> top.getBlock() instanceof BushBlock));
         Config.GROUND_COVER.set(false);
         try {
             // DH loading the level again makes a generator that reads the switch.
             NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
             List<BlockState> off = tops();
-            assertNotEquals(on, off);
             assertFalse(off.stream().anyMatch(top -> top.getBlock() instanceof BushBlock));
         } finally {
             Config.GROUND_COVER.set(true);

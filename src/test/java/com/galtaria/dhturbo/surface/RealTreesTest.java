@@ -10,12 +10,14 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -45,10 +47,13 @@ class RealTreesTest {
     private static final ColumnBuilder BUILDER = builder(MultiNoiseBiomeSource.overworld(ACCESS.lookupOrThrow(Registries.BIOME)));
     private static final MinecraftServer SERVER = new MinecraftServer(Path.of("target"), 0L);
 
+    private static NoiseBasedChunkGenerator generator(BiomeSource biomes) {
+        return new NoiseBasedChunkGenerator(biomes,
+            ACCESS.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(NoiseGeneratorSettings.OVERWORLD));
+    }
+
     private static ColumnBuilder builder(BiomeSource biomes) {
-        return new ColumnBuilder(new NoiseBasedChunkGenerator(biomes,
-            ACCESS.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(NoiseGeneratorSettings.OVERWORLD)),
-            ACCESS, OVERWORLD, 0L, UnaryOperator.identity(), null);
+        return new ColumnBuilder(generator(biomes), ACCESS, OVERWORLD, 0L, UnaryOperator.identity(), null);
     }
 
     /** Tile columns in i + j * 64 order. */
@@ -75,17 +80,14 @@ class RealTreesTest {
 
     @Test
     void fullDetailForestTileHasTheReplayedTreesAndACoarserTileHashedOnes() {
-        int minX = Integer.MIN_VALUE;
-        int minZ = 0;
-        for (int x = -4096; x < 4096 && minX == Integer.MIN_VALUE; x += 64) {
-            for (int z = -4096; z < 4096; z += 64) {
-                if (BUILDER.sampler().biome(x, 64, z).is(Biomes.FOREST) && BUILDER.sampler().biome(x + 63, 64, z + 63).is(Biomes.FOREST)) {
-                    minX = x;
-                    minZ = z;
-                    break;
-                }
-            }
+        // The first tile from (-4096, -4096) whose opposite corners are both forest.
+        int t = 0;
+        while (!BUILDER.sampler().biome(-4096 + t % 128 * 64, 64, -4096 + t / 128 * 64).is(Biomes.FOREST)
+                || !BUILDER.sampler().biome(-4033 + t % 128 * 64, 64, -4033 + t / 128 * 64).is(Biomes.FOREST)) {
+            t++;
         }
+        int minX = -4096 + t % 128 * 64;
+        int minZ = -4096 + t / 128 * 64;
         List<List<ColumnBuilder.Layer>> columns = tile(minX, minZ, 1);
         int[] matches = new int[4];
         for (int k = 0; k < columns.size(); k++) {
@@ -105,15 +107,15 @@ class RealTreesTest {
             int z = minZ + k / 64 * 2;
             FakeTrees.Canopy canopy = FakeTrees.at(0L, x, z, 2, BiomeLook.of(BUILDER.sampler().biome(x, 64, z)));
             if (!has(coarse.get(k), Blocks.WATER)) {
-                assertEquals(canopy != null, has(coarse.get(k), Blocks.OAK_LEAVES), "hashed tree at " + x + "," + z);
+                boolean leaves = coarse.get(k).stream().anyMatch(layer -> layer.state().is(BlockTags.LEAVES));
+                assertEquals(canopy != null, leaves, "hashed tree at " + x + "," + z);
             }
         }
     }
 
     @Test
     void lakeColumnHoldsTheLakesFluidWhereTheRealLakeIs() {
-        RealLakes lakes = new RealLakes(new NoiseBasedChunkGenerator(MultiNoiseBiomeSource.overworld(ACCESS.lookupOrThrow(Registries.BIOME)),
-            ACCESS.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(NoiseGeneratorSettings.OVERWORLD)),
+        RealLakes lakes = new RealLakes(generator(MultiNoiseBiomeSource.overworld(ACCESS.lookupOrThrow(Registries.BIOME))),
             BUILDER.sampler(), 0L, ACCESS, OVERWORLD);
         RealLakes.Lake[] plan = lakes.plan(-1024, -1024, 16, 64);
         int k = 0;
@@ -138,12 +140,12 @@ class RealTreesTest {
                 throw new IllegalStateException("broken feature");
             }
         };
-        PlacedFeature placed = new PlacedFeature(net.minecraft.core.Holder.direct(
+        PlacedFeature placed = new PlacedFeature(Holder.direct(
             new ConfiguredFeature<>(broken, new SimpleBlockConfiguration(BlockStateProvider.simple(Blocks.DIRT)))), List.of());
         List<HolderSet<PlacedFeature>> steps = new ArrayList<>();
         for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
             steps.add(step == GenerationStep.Decoration.VEGETAL_DECORATION
-                ? HolderSet.direct(net.minecraft.core.Holder.direct(placed)) : HolderSet.direct(List.of()));
+                ? HolderSet.direct(Holder.direct(placed)) : HolderSet.direct(List.of()));
         }
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
         Biome plains = new Biome(0.8F, 0.4F, new BiomeGenerationSettings(steps, List.of()));

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
-/** Block position; packs into a long as x:26 | z:26 | y:12 bits (high to low). */
+/** Packs into a long as x:26 | z:26 | y:12 bits, high to low. */
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -25,20 +23,16 @@ public class BlockPos extends Vec3i {
         return (int) (packed << 26 >> 38);
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos(getX(packed), getY(packed), getZ(packed));
-    }
-
     public long asLong() {
-        return asLong(this.getX(), this.getY(), this.getZ());
+        return asLong(this.x, this.y, this.z);
     }
 
     public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(this.getX() + dx, this.getY() + dy, this.getZ() + dz);
+        return new BlockPos(this.x + dx, this.y + dy, this.z + dz);
     }
 
     public BlockPos above() {
-        return this.offset(0, 1, 0);
+        return this.above(1);
     }
 
     public BlockPos above(int n) {
@@ -47,30 +41,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() {
         return this.offset(0, -1, 0);
-    }
-
-    public BlockPos below(int n) {
-        return this.offset(0, -n, 0);
-    }
-
-    public BlockPos north() {
-        return this.offset(0, 0, -1);
-    }
-
-    public BlockPos south() {
-        return this.offset(0, 0, 1);
-    }
-
-    public BlockPos west() {
-        return this.offset(-1, 0, 0);
-    }
-
-    public BlockPos east() {
-        return this.offset(1, 0, 0);
-    }
-
-    public BlockPos immutable() {
-        return this;
     }
 
     public static class MutableBlockPos extends BlockPos {
@@ -93,36 +63,9 @@ public class BlockPos extends Vec3i {
             return this.set(getX(packed), getY(packed), getZ(packed));
         }
 
-        public MutableBlockPos set(Vec3i pos) {
-            return this.set(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i pos, int dx, int dy, int dz) {
-            return this.set(pos.getX() + dx, pos.getY() + dy, pos.getZ() + dz);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return this.set(this.x + dx, this.y + dy, this.z + dz);
-        }
-
-        public MutableBlockPos setX(int x) {
-            this.x = x;
-            return this;
-        }
-
         public MutableBlockPos setY(int y) {
             this.y = y;
             return this;
-        }
-
-        public MutableBlockPos setZ(int z) {
-            this.z = z;
-            return this;
-        }
-
-        @Override
-        public BlockPos immutable() {
-            return new BlockPos(this.x, this.y, this.z);
         }
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import org.jetbrains.annotations.Nullable;
 
 public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
@@ -20,13 +19,8 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public T get(@Nullable ResourceLocation id) {
-        T value = id == null ? null : super.get(id);
+    public T get(ResourceLocation id) {
+        T value = super.get(id);
         return value != null ? value : super.get(this.defaultKey);
-    }
-
-    @Override
-    public ResourceLocation getDefaultKey() {
-        return this.defaultKey;
     }
 }

@@ -1,15 +1,13 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Registry whose lookups fall back to a default element instead of null. */
+/** Lookups fall back to a default element instead of null. */
 public interface DefaultedRegistry<T> extends Registry<T> {
     @Override
     ResourceLocation getKey(T value);
 
     @Override
     T get(ResourceLocation id);
-
-    ResourceLocation getDefaultKey();
 }

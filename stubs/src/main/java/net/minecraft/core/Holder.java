@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -19,7 +19,7 @@ public interface Holder<T> {
         return new Direct<>(value);
     }
 
-    /** An unregistered value: no key, no tags. */
+    /** Unregistered: no key, no tags. */
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public boolean is(ResourceKey<T> key) {
@@ -37,7 +37,7 @@ public interface Holder<T> {
         }
     }
 
-    /** A registered value with its key and the tags bound at registration. */
+    /** Made by MappedRegistry.register, with the tags bound there. */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
@@ -58,10 +58,6 @@ public interface Holder<T> {
             return this.value;
         }
 
-        public Set<TagKey<T>> tags() {
-            return this.tags;
-        }
-
         @Override
         public boolean is(ResourceKey<T> key) {
             return this.key == key;
@@ -75,11 +71,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(this.key);
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + this.key + "}";
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -8,6 +8,6 @@ public interface HolderGetter<T> {
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
 
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
-        return this.get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
+        return this.get(key).orElseThrow(() -> new IllegalStateException("Missing " + key));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import java.util.Iterator;
@@ -9,10 +9,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     boolean contains(Holder<T> holder);
 
     Stream<Holder<T>> stream();
-
-    int size();
-
-    Holder<T> get(int index);
 
     static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) {
         return new Direct<>(List.copyOf(holders));
@@ -32,16 +28,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Stream<Holder<T>> stream() {
             return this.contents.stream();
-        }
-
-        @Override
-        public int size() {
-            return this.contents.size();
-        }
-
-        @Override
-        public Holder<T> get(int index) {
-            return this.contents.get(index);
         }
 
         @Override

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -15,24 +13,20 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Registry filled by bootstraps; registration order is kept. Not synchronized: fill before sharing.
- * Its holder-getter view is {@link #asLookup()} (Registry.get/getOrThrow clash with HolderGetter's).
- */
+/** Filled by bootstraps before sharing. Its HolderGetter is asLookup(): Registry.get/getOrThrow clash with HolderGetter's. */
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<Holder.Reference<T>> ordered = new ArrayList<>();
     private final HolderLookup.RegistryLookup<T> lookup = new HolderLookup.RegistryLookup<>() {
         @Override
         public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
-            return MappedRegistry.this.getHolder(key);
+            return Optional.ofNullable(MappedRegistry.this.byLocation.get(key.location()));
         }
 
         @Override
         public Stream<Holder.Reference<T>> listElements() {
-            return MappedRegistry.this.holders();
+            return MappedRegistry.this.byLocation.values().stream();
         }
     };
 
@@ -42,13 +36,11 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @SafeVarargs
     public final Holder.Reference<T> register(ResourceKey<T> key, T value, TagKey<T>... tags) {
-        if (this.byLocation.containsKey(key.location())) {
-            throw new IllegalStateException("Duplicate key in " + this.key + ": " + key);
-        }
         Holder.Reference<T> holder = new Holder.Reference<>(key, value, Set.of(tags));
-        this.byLocation.put(key.location(), holder);
+        if (this.byLocation.putIfAbsent(key.location(), holder) != null) {
+            throw new IllegalStateException("Duplicate key " + key);
+        }
         this.byValue.put(value, holder);
-        this.ordered.add(holder);
         return holder;
     }
 
@@ -73,29 +65,23 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     @Nullable
-    public T get(@Nullable ResourceKey<T> key) {
-        return key == null ? null : this.get(key.location());
+    public T get(ResourceKey<T> key) {
+        return this.get(key.location());
     }
 
     @Override
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
-        return Optional.ofNullable(this.byLocation.get(key.location()));
+    public T getOrThrow(ResourceKey<T> key) {
+        return this.getHolderOrThrow(key).value();
     }
 
     @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = this.byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
+    public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return this.lookup.getOrThrow(key);
     }
 
     @Override
     public Stream<T> stream() {
-        return this.ordered.stream().map(Holder.Reference::value);
-    }
-
-    @Override
-    public Stream<Holder.Reference<T>> holders() {
-        return this.ordered.stream();
+        return this.byLocation.values().stream().map(Holder.Reference::value);
     }
 
     @Override
@@ -104,17 +90,7 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceLocation> keySet() {
-        return this.byLocation.keySet();
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return this.stream().iterator();
-    }
-
-    @Override
-    public String toString() {
-        return "Registry[" + this.key.location() + "]";
     }
 }

@@ -1,19 +1,18 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.resources;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import net.minecraft.core.Registry;
 
-/** Key of an element in a registry; interned, so keys compare by identity. */
+/** Interned, so keys compare by identity. */
 public final class ResourceKey<T> {
     private static final ConcurrentMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
-    private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
-    private final ResourceLocation registryName;
+    private final ResourceLocation registry;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
-        this.registryName = registryName;
+    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
+        this.registry = registry;
         this.location = location;
     }
 
@@ -22,7 +21,7 @@ public final class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
-        return intern(ROOT, location);
+        return intern(ResourceLocation.withDefaultNamespace("root"), location);
     }
 
     @SuppressWarnings("unchecked")
@@ -34,12 +33,8 @@ public final class ResourceKey<T> {
         return this.location;
     }
 
-    public ResourceLocation registry() {
-        return this.registryName;
-    }
-
     @Override
     public String toString() {
-        return "ResourceKey[" + this.registryName + " / " + this.location + "]";
+        return "ResourceKey[" + this.registry + " / " + this.location + "]";
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
-/** Block tag keys; membership is bound to each block's holder where Blocks registers it. */
+/** Members are bound in Blocks. */
 public final class BlockTags {
     public static final TagKey<Block> FLOWERS = create("flowers");
     public static final TagKey<Block> REPLACEABLE_BY_TREES = create("replaceable_by_trees");

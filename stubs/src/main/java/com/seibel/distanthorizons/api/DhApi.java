@@ -1,4 +1,4 @@
-// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+// Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.api;
 
 import com.seibel.distanthorizons.api.interfaces.events.IDhApiEventInjector;
@@ -10,12 +10,9 @@ public final class DhApi {
     public static final IDhApiEventInjector events = DhServer.EVENTS;
     public static final IDhApiWorldGenOverrides worldGenOverrides = DhServer.OVERRIDES;
 
-    private DhApi() {}
-
     /** Parts that exist once DH has started. */
     public static final class Delayed {
         public static IDhApiWrapperFactory wrapperFactory = DhServer.WRAPPERS;
 
-        private Delayed() {}
     }
 }

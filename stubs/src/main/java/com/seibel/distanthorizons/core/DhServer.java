@@ -1,4 +1,4 @@
-// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+// Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.core;
 
 import com.seibel.distanthorizons.api.interfaces.block.IDhApiBiomeWrapper;
@@ -58,11 +58,10 @@ public final class DhServer {
         @Override
         @SuppressWarnings("unchecked")
         public IDhApiBiomeWrapper getBiomeWrapper(Object[] objectArray, IDhApiLevelWrapper levelWrapper) {
-            return new BiomeWrapper((Holder<Biome>) objectArray[0]);
+            Holder<Biome> biome = (Holder<Biome>) objectArray[0];
+            return () -> biome;
         }
     };
-
-    private DhServer() {}
 
     /** Joins DH to the server as its mod loader would: level load and unload, and the {@code dh pregen} command. */
     public static void start() {
@@ -84,7 +83,7 @@ public final class DhServer {
     }
 
     private static void loaded(ServerLevel level) {
-        var param = new DhApiEventParam<>(new DhApiLevelLoadEvent.EventParam(new LevelWrapper(level)));
+        var param = new DhApiEventParam<>(new DhApiLevelLoadEvent.EventParam(() -> level));
         HANDLERS.getOrDefault(DhApiLevelLoadEvent.class, List.of()).forEach(handler -> handler.fireEvent(param));
     }
 
@@ -93,20 +92,6 @@ public final class DhServer {
             generator.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    record LevelWrapper(ServerLevel level) implements IDhApiLevelWrapper {
-        @Override
-        public Object getWrappedMcObject() {
-            return this.level;
-        }
-    }
-
-    record BiomeWrapper(Holder<Biome> biome) implements IDhApiBiomeWrapper {
-        @Override
-        public Object getWrappedMcObject() {
-            return this.biome;
         }
     }
 

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-/** Static registries. */
 public final class BuiltInRegistries {
     public static final DefaultedRegistry<Block> BLOCK = Blocks.registry();
 

@@ -8,16 +8,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
-/** The noises the built-in routers read; the keys stand in for vanilla's Noises class. */
+/** The routers' noises; the keys stand in for vanilla's Noises. */
 public final class NoiseData {
     public static final ResourceKey<NormalNoise.NoiseParameters> TEMPERATURE = key("temperature");
     public static final ResourceKey<NormalNoise.NoiseParameters> VEGETATION = key("vegetation");
     public static final ResourceKey<NormalNoise.NoiseParameters> CONTINENTALNESS = key("continentalness");
     public static final ResourceKey<NormalNoise.NoiseParameters> EROSION = key("erosion");
     public static final ResourceKey<NormalNoise.NoiseParameters> RIDGE = key("ridge");
-    /** 3-D detail of the ground, the nether's caverns and the end's islands. */
     public static final ResourceKey<NormalNoise.NoiseParameters> TERRAIN = key("terrain");
-    /** 3-D cave noise, applied outside the interpolated part. */
     public static final ResourceKey<NormalNoise.NoiseParameters> NOODLE = key("noodle");
 
     private NoiseData() {

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
-/** Chunk coordinates; packs into a long as x in the low and z in the high 32 bits. */
+/** Packs into a long as x in the low and z in the high 32 bits. */
 public class ChunkPos {
     public final int x;
     public final int z;
@@ -11,14 +9,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public ChunkPos(long packed) {
-        this(getX(packed), getZ(packed));
     }
 
     public static long asLong(int x, int z) {
@@ -68,7 +58,7 @@ public class ChunkPos {
 
     @Override
     public int hashCode() {
-        return Long.hashCode(this.toLong() * 0x9E3779B97F4A7C15L);
+        return 31 * this.x + this.z;
     }
 
     @Override

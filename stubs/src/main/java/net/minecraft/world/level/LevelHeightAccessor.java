@@ -1,7 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
-/** Vertical build range: getMinBuildHeight() inclusive to getMaxBuildHeight() exclusive. */
+/** Build range: min inclusive, max exclusive. */
 public interface LevelHeightAccessor {
     int getMinBuildHeight();
 

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
-/** Only a parameter type here: callers always pass null. */
+/** Callers always pass null. */
 public class StructureManager {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -9,10 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 
-/**
- * The level features and structure pieces write into; vanilla's LevelReader/LevelWriter/WorldGenLevel
- * members the stand-ins call, flattened. An interface because VirtualLevel proxies it.
- */
+/** What features and pieces call, flattened from vanilla's level interfaces; an interface so VirtualLevel can proxy it. */
 public interface WorldGenLevel extends LevelAccessor {
     BlockState getBlockState(BlockPos pos);
 
@@ -20,7 +17,7 @@ public interface WorldGenLevel extends LevelAccessor {
 
     boolean setBlock(BlockPos pos, BlockState state, int flags);
 
-    /** First y above the highest block matching the type at x/z. */
+    /** First y above the highest block the type counts. */
     int getHeight(Heightmap.Types type, int x, int z);
 
     Holder<Biome> getBiome(BlockPos pos);
@@ -30,8 +27,4 @@ public interface WorldGenLevel extends LevelAccessor {
     int getSeaLevel();
 
     RandomSource getRandom();
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return this.getBlockState(pos).isAir();
-    }
 }

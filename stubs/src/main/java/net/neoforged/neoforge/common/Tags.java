@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (net.neoforged.neoforge.common.Tags): plain, only the members the mod calls.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.neoforge.common;
 
 import net.minecraft.core.registries.Registries;
@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.Biome;
 
-/** Common ("c") tags. */
 public final class Tags {
     private Tags() {
     }

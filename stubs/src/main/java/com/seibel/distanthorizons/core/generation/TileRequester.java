@@ -1,4 +1,4 @@
-// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+// Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.core.generation;
 
 import com.seibel.distanthorizons.api.enums.worldGeneration.EDhApiDistantGeneratorMode;
@@ -32,9 +32,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** DH asking a level's generator override for tiles: around a position, and for {@code dh pregen}. */
 public final class TileRequester {
-    /** Columns along a tile's side. */
     public static final int WIDTH = 64;
-    /** DH's own world generation thread, from which it asks for tiles. */
+    /** DH's own thread, from which it asks for tiles. */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "DH World Gen");
         thread.setDaemon(true);
@@ -44,8 +43,6 @@ public final class TileRequester {
     /** The running pregen's progress, or null when none runs. */
     private static volatile String pregenStatus;
 
-    private TileRequester() {}
-
     /** Asks for the tile (tileX, tileZ) at a detail level (columns {@code 1 << detail} blocks apart). */
     public static CompletableFuture<IDhApiFullDataSource> request(ServerLevel level, int tileX, int tileZ, byte detail) {
         IDhApiWorldGenerator generator = DhServer.override(level);
@@ -53,7 +50,21 @@ public final class TileRequester {
             throw new IllegalStateException("No data source generator for " + level.dimension().location());
         }
         int blocks = WIDTH << detail;
-        DataSource source = new DataSource();
+        @SuppressWarnings("unchecked")
+        List<DhApiTerrainDataPoint>[] columns = new List[WIDTH * WIDTH];
+        IDhApiFullDataSource source = new IDhApiFullDataSource() {
+            public int getWidthInDataColumns() {
+                return WIDTH;
+            }
+
+            public void setApiDataPointColumn(int relX, int relZ, List<DhApiTerrainDataPoint> columnDataPoints) {
+                columns[relX + relZ * WIDTH] = List.copyOf(columnDataPoints);
+            }
+
+            public List<DhApiTerrainDataPoint> getApiDataPointColumn(int relX, int relZ) {
+                return columns[relX + relZ * WIDTH] != null ? columns[relX + relZ * WIDTH] : List.of();
+            }
+        };
         return generator.generateLod(tileX * blocks >> 4, tileZ * blocks >> 4, tileX, tileZ, detail, source,
             EDhApiDistantGeneratorMode.FEATURES, WORKER, filled -> {}).thenApply(done -> source);
     }
@@ -102,9 +113,8 @@ public final class TileRequester {
         }
         ServerLevel level = words[0].equals("start") && words.length == 5
             ? server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(words[1]))) : null;
-        if (level == null || status != null) {
-            source.sendFailure(Component.literal(status != null ? "DH pregen is already running"
-                : "Usage: dh pregen start <dimension> <x> <z> <radius> | dh pregen status"));
+        if (level == null || DhServer.override(level) == null || status != null) {
+            source.sendFailure(Component.literal("Usage, when not running: dh pregen start <dimension> <x> <z> <radius>"));
             return;
         }
         int chunkX = Integer.parseInt(words[2]) >> 4, chunkZ = Integer.parseInt(words[3]) >> 4;
@@ -116,19 +126,12 @@ public final class TileRequester {
         pregenStatus = "0 of " + total + " tiles";
         WORKER.execute(() -> {
             Semaphore permits = new Semaphore(IN_FLIGHT);
-            AtomicInteger done = new AtomicInteger(), failed = new AtomicInteger();
+            AtomicInteger done = new AtomicInteger();
             for (int tileZ = fromZ; tileZ <= toZ; tileZ++) {
                 for (int tileX = fromX; tileX <= toX; tileX++) {
                     permits.acquireUninterruptibly();
-                    CompletableFuture<IDhApiFullDataSource> tile;
-                    try {
-                        tile = request(level, tileX, tileZ, (byte) 0);
-                    } catch (RuntimeException e) {
-                        tile = CompletableFuture.failedFuture(e);
-                    }
-                    tile.whenComplete((filled, e) -> {
-                        if (e != null) failed.incrementAndGet();
-                        pregenStatus = done.incrementAndGet() + " of " + total + " tiles, " + failed.get() + " failed";
+                    request(level, tileX, tileZ, (byte) 0).whenComplete((filled, e) -> {
+                        pregenStatus = done.incrementAndGet() + " of " + total + " tiles";
                         permits.release();
                     });
                 }
@@ -137,27 +140,5 @@ public final class TileRequester {
             pregenStatus = null;
         });
         source.sendSuccess(() -> Component.literal("DH pregen started: " + total + " tiles"), false);
-    }
-
-    /** A tile's columns as the generator hands them over. */
-    static final class DataSource implements IDhApiFullDataSource {
-        @SuppressWarnings("unchecked")
-        private final List<DhApiTerrainDataPoint>[] columns = new List[WIDTH * WIDTH];
-
-        @Override
-        public int getWidthInDataColumns() {
-            return WIDTH;
-        }
-
-        @Override
-        public void setApiDataPointColumn(int relX, int relZ, List<DhApiTerrainDataPoint> columnDataPoints) {
-            this.columns[relX + relZ * WIDTH] = List.copyOf(columnDataPoints);
-        }
-
-        @Override
-        public List<DhApiTerrainDataPoint> getApiDataPointColumn(int relX, int relZ) {
-            List<DhApiTerrainDataPoint> column = this.columns[relX + relZ * WIDTH];
-            return column != null ? column : List.of();
-        }
     }
 }

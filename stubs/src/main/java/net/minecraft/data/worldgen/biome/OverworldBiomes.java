@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain; the stand-in world's biomes with their tags and features.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.data.worldgen.biome;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.MappedRegistry;
@@ -14,7 +14,6 @@ import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.*;
@@ -30,7 +29,6 @@ public final class OverworldBiomes {
     private static final ConfiguredFeature<?, ?> FLOWERS = patch(64, Blocks.POPPY, Blocks.POPPY, Blocks.DANDELION,
         Blocks.DANDELION, Blocks.CORNFLOWER);
     private static final Heightmap.Types SURFACE = Heightmap.Types.WORLD_SURFACE_WG;
-    // Trees take the ground under any water, where the tree feature itself refuses them.
     private static final Heightmap.Types FLOOR = Heightmap.Types.OCEAN_FLOOR;
 
     private static final Holder<PlacedFeature> WATER_LAKE = placed(new ConfiguredFeature<>(Feature.LAKE,
@@ -40,12 +38,11 @@ public final class OverworldBiomes {
     private static final Holder<PlacedFeature> PLAINS_TREES = placed(OAK, RarityFilter.onAverageOnceEvery(16), FLOOR);
     private static final Holder<PlacedFeature> BADLANDS_TREES = placed(OAK, CountPlacement.of(3), FLOOR);
     private static final Holder<PlacedFeature> TAIGA_TREES = placed(SPRUCE, CountPlacement.of(8), FLOOR);
-    private static final Holder<PlacedFeature> SNOWY_TREES = placed(SPRUCE, RarityFilter.onAverageOnceEvery(8), FLOOR);
     private static final Holder<PlacedFeature> FLOWER_PATCHES = placed(FLOWERS, RarityFilter.onAverageOnceEvery(8),
         Heightmap.Types.MOTION_BLOCKING);
     private static final Holder<PlacedFeature> GRASS = placed(patch(32, Blocks.SHORT_GRASS), CountPlacement.of(3), SURFACE);
-    private static final Holder<PlacedFeature> TAIGA_GRASS = placed(patch(32, Blocks.SHORT_GRASS, Blocks.FERN, Blocks.FERN),
-        CountPlacement.of(3), SURFACE);
+    private static final Holder<PlacedFeature> FREEZE_TOP_LAYER = Holder.direct(new PlacedFeature(Holder.direct(
+        new ConfiguredFeature<>(Feature.FREEZE_TOP_LAYER, NoneFeatureConfiguration.INSTANCE)), List.of(BiomeFilter.biome())));
     private static final Holder<PlacedFeature> DEAD_BUSHES = placed(patch(4, Blocks.DEAD_BUSH), CountPlacement.of(2), SURFACE);
 
     private OverworldBiomes() {
@@ -59,9 +56,9 @@ public final class OverworldBiomes {
         List<Holder<PlacedFeature>> none = List.of();
         biomes.register(Biomes.PLAINS, biome(0.8F, lake, PLAINS_TREES, FLOWER_PATCHES, GRASS), overworld);
         biomes.register(Biomes.FOREST, biome(0.7F, lake, FOREST_TREES, FLOWER_PATCHES, GRASS), overworld, BiomeTags.IS_FOREST);
-        biomes.register(Biomes.TAIGA, biome(0.25F, none, TAIGA_TREES, TAIGA_GRASS), overworld, BiomeTags.IS_TAIGA,
+        biomes.register(Biomes.TAIGA, biome(0.25F, none, TAIGA_TREES, GRASS), overworld, BiomeTags.IS_TAIGA,
             Tags.Biomes.IS_CONIFEROUS_TREE);
-        biomes.register(Biomes.SNOWY_PLAINS, biome(0.0F, none, SNOWY_TREES), overworld);
+        biomes.register(Biomes.SNOWY_PLAINS, biome(0.0F, none), overworld);
         biomes.register(Biomes.DESERT, biome(2.0F, none, DEAD_BUSHES), overworld, Tags.Biomes.IS_DESERT);
         biomes.register(Biomes.BADLANDS, biome(2.0F, none, DEAD_BUSHES), overworld, BiomeTags.IS_BADLANDS);
         biomes.register(Biomes.ERODED_BADLANDS, biome(2.0F, none, DEAD_BUSHES), overworld, BiomeTags.IS_BADLANDS);
@@ -71,20 +68,25 @@ public final class OverworldBiomes {
         biomes.register(Biomes.FROZEN_OCEAN, biome(0.0F, none), overworld, ocean);
         biomes.register(Biomes.BEACH, biome(0.8F, none), overworld, BiomeTags.IS_BEACH);
         biomes.register(Biomes.RIVER, biome(0.5F, none), overworld, BiomeTags.IS_RIVER, monument);
-        biomes.register(Biomes.NETHER_WASTES, biome(2.0F, none));
-        biomes.register(Biomes.THE_END, biome(0.5F, none));
+        biomes.register(Biomes.NETHER_WASTES, bare(2.0F));
+        biomes.register(Biomes.THE_END, bare(0.5F));
     }
 
-    /** Flower features are those of the flower patch, when the biome has it. */
     @SafeVarargs
     private static Biome biome(float temperature, List<Holder<PlacedFeature>> lakes, Holder<PlacedFeature>... vegetation) {
         List<HolderSet<PlacedFeature>> steps = new ArrayList<>();
         for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
             steps.add(HolderSet.direct(step == GenerationStep.Decoration.LAKES ? lakes
-                : step == GenerationStep.Decoration.VEGETAL_DECORATION ? List.of(vegetation) : List.of()));
+                : step == GenerationStep.Decoration.VEGETAL_DECORATION ? List.of(vegetation)
+                : step == GenerationStep.Decoration.TOP_LAYER_MODIFICATION ? List.of(FREEZE_TOP_LAYER) : List.of()));
         }
         List<ConfiguredFeature<?, ?>> flowers = List.of(vegetation).contains(FLOWER_PATCHES) ? List.of(FLOWERS) : List.of();
         return new Biome(temperature, temperature > 1 ? 0.0F : 0.5F, new BiomeGenerationSettings(steps, flowers));
+    }
+
+    private static Biome bare(float temperature) {
+        return new Biome(temperature, 0.0F, new BiomeGenerationSettings(
+            Collections.nCopies(GenerationStep.Decoration.values().length, HolderSet.direct(List.of())), List.of()));
     }
 
     private static ConfiguredFeature<?, ?> tree(Block log, Block leaves, int minHeight, int maxHeight, int foliageHeight) {
@@ -94,9 +96,8 @@ public final class OverworldBiomes {
 
     /** A patch of the plants, each listed as often as its weight. */
     private static ConfiguredFeature<?, ?> patch(int tries, Block... plants) {
-        BlockStateProvider states = new WeightedStateProvider(Stream.of(plants).map(Block::defaultBlockState).toArray(BlockState[]::new));
         PlacedFeature single = new PlacedFeature(Holder.direct(
-            new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(states))), List.of());
+            new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(new WeightedStateProvider(plants)))), List.of());
         return new ConfiguredFeature<>(Feature.RANDOM_PATCH, new RandomPatchConfiguration(tries, 7, 3, Holder.direct(single)));
     }
 

@@ -8,16 +8,11 @@ import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 
 public abstract class BiomeSource {
-    private Set<Holder<Biome>> possibleBiomes;
-
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
 
     /** Every biome this source can return, in a fixed order. */
     public Set<Holder<Biome>> possibleBiomes() {
-        if (this.possibleBiomes == null) {
-            this.possibleBiomes = this.collectPossibleBiomes().collect(Collectors.toCollection(LinkedHashSet::new));
-        }
-        return this.possibleBiomes;
+        return this.collectPossibleBiomes().collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     public abstract Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.biome;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.function.ToIntFunction;
 import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
-/** Fixes each step's feature order, hence the index decoration seeds by. Plain order: first seen, sources in list order. */
+/** Each step's features in first-seen order over the sources; the index seeds decoration. */
 public class FeatureSorter {
     public static <T> List<StepFeatureData> buildFeaturesPerStep(List<T> featureSetSources,
             Function<T, List<HolderSet<PlacedFeature>>> toFeatureSetFunction, boolean withBiomeDebugInfo) {

@@ -7,6 +7,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.levelgen.DensityFunction;
 
 /**
  * Picks biomes from the climate with plain thresholds: low continentalness is ocean (deep further out, frozen
@@ -37,36 +38,19 @@ public class MultiNoiseBiomeSource extends BiomeSource {
 
     @Override
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler) {
-        return this.biomes.get(pick(sampler.sample(quartX, quartY, quartZ)));
-    }
-
-    private static ResourceKey<Biome> pick(Climate.TargetPoint p) {
-        float t = p.temperature() / 10000.0F;
-        float h = p.humidity() / 10000.0F;
-        float c = p.continentalness() / 10000.0F;
-        float e = p.erosion() / 10000.0F;
-        float r = p.weirdness() / 10000.0F;
-        if (c < -0.09F) {
-            return t < -0.3F ? Biomes.FROZEN_OCEAN : c < -0.3F ? Biomes.DEEP_OCEAN : Biomes.OCEAN;
-        }
-        if (c < -0.06F) {
-            return Biomes.BEACH;
-        }
-        if (Math.abs(r) < 0.035F) {
-            return Biomes.RIVER;
-        }
-        if (t < -0.3F) {
-            return Biomes.SNOWY_PLAINS;
-        }
-        if (t < -0.12F) {
-            return Biomes.TAIGA;
-        }
-        if (t < 0.2F) {
-            return h > 0.0F ? Biomes.FOREST : Biomes.PLAINS;
-        }
-        if (h < 0.0F) {
-            return Biomes.DESERT;
-        }
-        return h > 0.3F ? Biomes.WOODED_BADLANDS : e > 0.15F ? Biomes.ERODED_BADLANDS : Biomes.BADLANDS;
+        var at = new DensityFunction.SinglePointContext(quartX << 2, quartY << 2, quartZ << 2);
+        double t = sampler.temperature().compute(at);
+        double h = sampler.humidity().compute(at);
+        double c = sampler.continentalness().compute(at);
+        ResourceKey<Biome> key = c < -0.09 ? (t < -0.3 ? Biomes.FROZEN_OCEAN : c < -0.3 ? Biomes.DEEP_OCEAN : Biomes.OCEAN)
+            : c < -0.06 ? Biomes.BEACH
+            : Math.abs(sampler.weirdness().compute(at)) < 0.035 ? Biomes.RIVER
+            : t < -0.3 ? Biomes.SNOWY_PLAINS
+            : t < -0.12 ? Biomes.TAIGA
+            : t < 0.2 ? (h > 0.0 ? Biomes.FOREST : Biomes.PLAINS)
+            : h < 0.0 ? Biomes.DESERT
+            : h > 0.3 ? Biomes.WOODED_BADLANDS
+            : sampler.erosion().compute(at) > 0.15 ? Biomes.ERODED_BADLANDS : Biomes.BADLANDS;
+        return this.biomes.get(key);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Holder;
@@ -6,15 +6,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A block with one state. Stand-in constructor: the {@link Kind} replaces vanilla's behaviour
- * properties and decides air, liquid, collision and fluid.
- */
+/** One state per block; the stand-in Kind replaces vanilla's properties. */
 public class Block {
     public enum Kind { AIR, SOLID, LIQUID, PLANT, SNOW_LAYER, LEAVES, ICE }
 
     private final Kind kind;
-    private final BlockState defaultState;
+    private final BlockState defaultState = new BlockState(this);
     private final FluidState fluid;
     private Holder.Reference<Block> holder;
 
@@ -22,10 +19,9 @@ public class Block {
         this(kind, null);
     }
 
-    /** A block holding the fluid of {@code fluidBlock} (a water/lava block), or its own if it's a LIQUID and null is passed. */
+    /** Holds the fluid of {@code fluidBlock} (for a bubble column: water); a LIQUID without one holds its own. */
     public Block(Kind kind, @Nullable Block fluidBlock) {
         this.kind = kind;
-        this.defaultState = new BlockState(this);
         this.fluid = fluidBlock != null ? fluidBlock.fluid : kind == Kind.LIQUID ? new FluidState(this) : FluidState.EMPTY;
     }
 
@@ -33,12 +29,12 @@ public class Block {
         return this.kind;
     }
 
-    public final BlockState defaultBlockState() {
-        return this.defaultState;
-    }
-
     public FluidState fluidState() {
         return this.fluid;
+    }
+
+    public final BlockState defaultBlockState() {
+        return this.defaultState;
     }
 
     public Holder.Reference<Block> builtInRegistryHolder() {
@@ -51,6 +47,6 @@ public class Block {
 
     @Override
     public String toString() {
-        return "Block{" + (this.holder == null ? "?" : this.holder.key().location()) + "}";
+        return "Block{" + this.holder.key().location() + "}";
     }
 }

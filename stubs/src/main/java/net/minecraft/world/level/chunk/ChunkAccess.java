@@ -2,7 +2,6 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -94,22 +93,15 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
 
     /** The y of the highest block the type counts (x, z chunk-local), or minY - 1 when there is none. */
     public int getHeight(Heightmap.Types type, int x, int z) {
-        for (int s = this.sections.length - 1; s >= 0; s--) {
-            BlockState[] section = this.sections[s];
-            if (section == null) {
-                continue;
-            }
-            for (int y = Math.min(15, this.height - 1 - (s << 4)); y >= 0; y--) {
-                if (type.isOpaque().test(section[index(x, y, z)])) {
-                    return this.minY + (s << 4) + y;
-                }
-            }
+        int y = this.height - 1;
+        while (y >= 0 && (this.sections[y >> 4] == null || !type.isOpaque().test(this.sections[y >> 4][index(x, y, z)]))) {
+            y--;
         }
-        return this.minY - 1;
+        return this.minY + y;
     }
 
     public Map<Structure, StructureStart> getAllStarts() {
-        return Collections.unmodifiableMap(this.starts);
+        return this.starts;
     }
 
     @Nullable

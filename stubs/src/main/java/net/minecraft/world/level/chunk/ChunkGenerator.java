@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -21,18 +20,8 @@ public abstract class ChunkGenerator {
 
     public abstract int getSeaLevel();
 
-    public abstract int getMinY();
-
-    public abstract int getGenDepth();
-
-    /** The first free y above the highest block the type counts, as generated terrain (no features). */
+    /** The first free y above the highest block the type counts, in generated terrain. */
     public abstract int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random);
 
     public abstract NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random);
-
-    /** Stand-in shape of vanilla's noise step: terrain blocks (and here the chunk's biomes too). */
-    public abstract void fillFromNoise(ChunkAccess chunk, RandomState random);
-
-    /** Stand-in shape of vanilla's surface step. */
-    public abstract void buildSurface(ChunkAccess chunk, RandomState random, RegistryAccess registries);
 }

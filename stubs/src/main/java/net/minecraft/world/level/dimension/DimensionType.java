@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.dimension;
 
-/** Stand-in fields only: sky light, ceiling and build range. */
+/** Stand-in fields only. */
 public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height) {
 }

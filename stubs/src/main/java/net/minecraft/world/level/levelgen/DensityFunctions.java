@@ -1,8 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
 package net.minecraft.world.level.levelgen;
 
+import java.util.function.DoubleBinaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
+import org.jetbrains.annotations.Nullable;
 
 /** The nodes the built-in worlds use. Markers only label their wrapped function; callers that cache or interpolate find them with mapAll. */
 public final class DensityFunctions {
@@ -14,19 +16,19 @@ public final class DensityFunctions {
     }
 
     public static DensityFunction add(DensityFunction a, DensityFunction b) {
-        return new Ap2(Ap2.Type.ADD, a, b);
+        return new Ap2(Double::sum, a, b);
     }
 
     public static DensityFunction mul(DensityFunction a, DensityFunction b) {
-        return new Ap2(Ap2.Type.MUL, a, b);
+        return new Ap2((x, y) -> x * y, a, b);
     }
 
     public static DensityFunction min(DensityFunction a, DensityFunction b) {
-        return new Ap2(Ap2.Type.MIN, a, b);
+        return new Ap2(Math::min, a, b);
     }
 
     public static DensityFunction max(DensityFunction a, DensityFunction b) {
-        return new Ap2(Ap2.Type.MAX, a, b);
+        return new Ap2(Math::max, a, b);
     }
 
     /** fromValue at or below fromY, toValue at or above toY, linear between. */
@@ -35,7 +37,7 @@ public final class DensityFunctions {
     }
 
     public static DensityFunction noise(Holder<NormalNoise.NoiseParameters> noiseData, double xzScale, double yScale) {
-        return new Noise(new DensityFunction.NoiseHolder(noiseData, null), xzScale, yScale);
+        return new Noise(noiseData, null, xzScale, yScale);
     }
 
     /** whenInRange where minInclusive <= input < maxExclusive, else whenOutOfRange; only the chosen one is computed. */
@@ -61,19 +63,10 @@ public final class DensityFunctions {
         return context -> Math.clamp((100.0 - Math.hypot(context.blockX(), context.blockZ())) / 50.0, -1.0, 1.0);
     }
 
-    public record Ap2(Type type, DensityFunction argument1, DensityFunction argument2) implements DensityFunction {
-        public enum Type { ADD, MUL, MIN, MAX }
-
+    public record Ap2(DoubleBinaryOperator type, DensityFunction argument1, DensityFunction argument2) implements DensityFunction {
         @Override
         public double compute(FunctionContext context) {
-            double a = this.argument1.compute(context);
-            double b = this.type == Type.MUL && a == 0.0 ? 0.0 : this.argument2.compute(context);
-            return switch (this.type) {
-                case ADD -> a + b;
-                case MUL -> a * b;
-                case MIN -> Math.min(a, b);
-                case MAX -> Math.max(a, b);
-            };
+            return this.type.applyAsDouble(this.argument1.compute(context), this.argument2.compute(context));
         }
 
         @Override
@@ -97,15 +90,13 @@ public final class DensityFunctions {
         }
     }
 
-    public record Noise(DensityFunction.NoiseHolder noise, double xzScale, double yScale) implements DensityFunction {
+    /** Reads 0 until RandomState replaces it with a seeded copy. */
+    public record Noise(Holder<NormalNoise.NoiseParameters> noiseData, @Nullable NormalNoise noise, double xzScale, double yScale)
+            implements DensityFunction {
         @Override
         public double compute(FunctionContext context) {
-            return this.noise.getValue(context.blockX() * this.xzScale, context.blockY() * this.yScale, context.blockZ() * this.xzScale);
-        }
-
-        @Override
-        public DensityFunction mapAll(Visitor visitor) {
-            return visitor.apply(new Noise(visitor.visitNoise(this.noise), this.xzScale, this.yScale));
+            return this.noise == null ? 0.0
+                : this.noise.getValue(context.blockX() * this.xzScale, context.blockY() * this.yScale, context.blockZ() * this.xzScale);
         }
     }
 

@@ -1,22 +1,13 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 public final class GenerationStep {
     private GenerationStep() {
     }
 
-    /** Feature/structure decoration steps, in the order they run. */
+    /** In run order. */
     public enum Decoration {
-        RAW_GENERATION,
-        LAKES,
-        LOCAL_MODIFICATIONS,
-        UNDERGROUND_STRUCTURES,
-        SURFACE_STRUCTURES,
-        STRONGHOLDS,
-        UNDERGROUND_ORES,
-        UNDERGROUND_DECORATION,
-        FLUID_SPRINGS,
-        VEGETAL_DECORATION,
-        TOP_LAYER_MODIFICATION
+        RAW_GENERATION, LAKES, LOCAL_MODIFICATIONS, UNDERGROUND_STRUCTURES, SURFACE_STRUCTURES, STRONGHOLDS,
+        UNDERGROUND_ORES, UNDERGROUND_DECORATION, FLUID_SPRINGS, VEGETAL_DECORATION, TOP_LAYER_MODIFICATION
     }
 }

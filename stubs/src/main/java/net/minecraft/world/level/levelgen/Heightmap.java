@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import java.util.function.Predicate;
@@ -7,21 +7,20 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class Heightmap {
     private static final Predicate<BlockState> NOT_AIR = state -> !state.isAir();
-    private static final Predicate<BlockState> MATERIAL_MOTION_BLOCKING = BlockState::blocksMotion;
-    private static final Predicate<BlockState> MOTION_BLOCKING =
-            state -> state.blocksMotion() || !state.getFluidState().isEmpty();
+    private static final Predicate<BlockState> SOLID = BlockState::blocksMotion;
+    private static final Predicate<BlockState> BLOCKING = state -> state.blocksMotion() || !state.getFluidState().isEmpty();
 
     private Heightmap() {
     }
 
-    /** Which blocks count as the top; a height is the first y above the highest such block. */
+    /** Which blocks count as the top. */
     public enum Types {
         WORLD_SURFACE_WG(NOT_AIR),
         WORLD_SURFACE(NOT_AIR),
-        OCEAN_FLOOR_WG(MATERIAL_MOTION_BLOCKING),
-        OCEAN_FLOOR(MATERIAL_MOTION_BLOCKING),
-        MOTION_BLOCKING(Heightmap.MOTION_BLOCKING),
-        MOTION_BLOCKING_NO_LEAVES(state -> Heightmap.MOTION_BLOCKING.test(state) && !state.is(BlockTags.LEAVES));
+        OCEAN_FLOOR_WG(SOLID),
+        OCEAN_FLOOR(SOLID),
+        MOTION_BLOCKING(BLOCKING),
+        MOTION_BLOCKING_NO_LEAVES(BLOCKING.and(state -> !state.is(BlockTags.LEAVES)));
 
         private final Predicate<BlockState> isOpaque;
 

@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
 
-/** 48-bit linear congruential generator, the same sequence as java.util.Random. */
+/** 48-bit LCG giving java.util.Random's sequence. */
 public class LegacyRandomSource implements RandomSource {
     private static final long MULTIPLIER = 0x5DEECE66DL;
     private static final long MASK = (1L << 48) - 1;
@@ -21,11 +21,6 @@ public class LegacyRandomSource implements RandomSource {
     private int next(int bits) {
         this.seed = this.seed * MULTIPLIER + 0xBL & MASK;
         return (int) (this.seed >>> 48 - bits);
-    }
-
-    @Override
-    public RandomSource fork() {
-        return new LegacyRandomSource(this.nextLong());
     }
 
     @Override
@@ -53,11 +48,6 @@ public class LegacyRandomSource implements RandomSource {
     @Override
     public long nextLong() {
         return ((long) this.next(32) << 32) + this.next(32);
-    }
-
-    @Override
-    public boolean nextBoolean() {
-        return this.next(1) != 0;
     }
 
     @Override

@@ -23,10 +23,9 @@ import net.minecraft.world.level.levelgen.blending.Blender;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Terrain from the final density: each interpolated marker's inner part is sampled at cell corners (x/z multiples of
- * the cell width, y = minY + k * cell height) and blended per block (bilinear in x/z, then linear in y, as the mod's
- * ProfileTerrain does), the outer part and the beardifier are applied per block. Positive is the default block, the
- * rest default fluid below sea level (lava below y -54) and air above.
+ * Interpolated markers' inner parts are sampled at cell corners and blended per block (bilinear in x/z, then linear
+ * in y, as the mod's ProfileTerrain does); the outer part and beardifier apply per block. Positive is the default
+ * block, the rest default fluid below sea level (lava below y -54), air above.
  */
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
     private final Holder<NoiseGeneratorSettings> settings;
@@ -45,14 +44,8 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return this.settings.value().seaLevel();
     }
 
-    @Override
-    public int getMinY() {
+    private int getMinY() {
         return this.settings.value().noiseSettings().minY();
-    }
-
-    @Override
-    public int getGenDepth() {
-        return this.settings.value().noiseSettings().height();
     }
 
     @Override
@@ -67,21 +60,10 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     @Override
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random) {
-        BlockState[] column = this.fill(random, x, z, 1, null);
-        BlockState[] states = new BlockState[level.getHeight()];
-        for (int i = 0; i < states.length; i++) {
-            int n = level.getMinBuildHeight() + i - this.getMinY();
-            states[i] = n >= 0 && n < column.length ? column[n] : Blocks.AIR.defaultBlockState();
-        }
-        return new NoiseColumn(level.getMinBuildHeight(), states);
+        return new NoiseColumn(this.getMinY(), this.fill(random, x, z, 1, null));
     }
 
-    @Override
-    public void fillFromNoise(ChunkAccess chunk, RandomState random) {
-        this.fillFromNoise(chunk, random, null);
-    }
-
-    /** Fills the chunk's biomes and blocks, with the beardifier (when given) added to the final density. */
+    /** Stand-in shape of vanilla's noise step: the chunk's biomes and blocks, the beardifier (if any) added to the density. */
     public void fillFromNoise(ChunkAccess chunk, RandomState random, @Nullable Beardifier beardifier) {
         chunk.fillBiomesFromNoise(this.biomeSource, random.sampler());
         int minX = chunk.getPos().getMinBlockX();
@@ -96,10 +78,10 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     }
 
     /**
-     * Paints each column top-down as the mod's VanillaSurface does: eroded badlands pillars first, the rules on
-     * default blocks (stone depth counted since the last air, water height one above the top fluid), icebergs last.
+     * Stand-in shape of vanilla's surface step, painting each column top-down as the mod's VanillaSurface does: eroded
+     * badlands pillars, the rules on default blocks (stone depth since the last air, water height one above the top
+     * fluid), then icebergs.
      */
-    @Override
     public void buildSurface(ChunkAccess chunk, RandomState random, RegistryAccess registries) {
         NoiseGeneratorSettings settings = this.settings.value();
         SurfaceSystem system = random.surfaceSystem();
@@ -161,7 +143,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         int w = settings.noiseSettings().getCellWidth();
         int h = settings.noiseSettings().getCellHeight();
         int minY = this.getMinY();
-        int height = this.getGenDepth();
+        int height = settings.noiseSettings().height();
         int levels = height / h + 1;
         int cx0 = Math.floorDiv(minX, w);
         int cz0 = Math.floorDiv(minZ, w);

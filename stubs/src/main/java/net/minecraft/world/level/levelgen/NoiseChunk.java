@@ -3,7 +3,7 @@ package net.minecraft.world.level.levelgen;
 
 import net.minecraft.world.level.levelgen.blending.Blender;
 
-/** Here only the preliminary surface level that surface rules read; the generator interpolates on its own. Not thread-safe. */
+/** Only the preliminary surface level surface rules read. Not thread-safe. */
 public class NoiseChunk {
     private final DensityFunction initialDensity;
     private final NoiseSettings noiseSettings;
@@ -15,7 +15,7 @@ public class NoiseChunk {
         this.noiseSettings = noiseSettings;
     }
 
-    /** The highest cell level, from the top down, where the density without jaggedness is solid; minY if none. */
+    /** The highest cell level where the density without jaggedness is solid, or minY. */
     public int preliminarySurfaceLevel(int blockX, int blockZ) {
         int cell = this.noiseSettings.getCellHeight();
         int minY = this.noiseSettings.minY();

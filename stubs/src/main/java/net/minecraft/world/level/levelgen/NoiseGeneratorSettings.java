@@ -8,14 +8,18 @@ import static net.minecraft.world.level.levelgen.DensityFunctions.max;
 import static net.minecraft.world.level.levelgen.DensityFunctions.min;
 import static net.minecraft.world.level.levelgen.DensityFunctions.mul;
 import static net.minecraft.world.level.levelgen.DensityFunctions.yClampedGradient;
+import static net.minecraft.world.level.levelgen.SurfaceRules.ifTrue;
+import static net.minecraft.world.level.levelgen.SurfaceRules.isBiome;
+import static net.minecraft.world.level.levelgen.SurfaceRules.sequence;
 
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.NoiseData;
-import net.minecraft.data.worldgen.SurfaceRuleData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
@@ -29,11 +33,11 @@ public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState def
     /** Stand-in shape: registers the three settings; the noises must be registered first. */
     public static void bootstrap(MappedRegistry<NoiseGeneratorSettings> registry, HolderGetter<NormalNoise.NoiseParameters> noises) {
         registry.register(OVERWORLD, new NoiseGeneratorSettings(new NoiseSettings(-64, 384, 1, 2), Blocks.STONE.defaultBlockState(),
-            Blocks.WATER.defaultBlockState(), overworld(noises), SurfaceRuleData.overworld(), 63));
+            Blocks.WATER.defaultBlockState(), overworld(noises), overworldSurface(), 63));
         registry.register(NETHER, new NoiseGeneratorSettings(new NoiseSettings(0, 128, 1, 2), Blocks.NETHERRACK.defaultBlockState(),
-            Blocks.LAVA.defaultBlockState(), nether(noises), SurfaceRuleData.nether(), 32));
+            Blocks.LAVA.defaultBlockState(), nether(noises), block(Blocks.NETHERRACK), 32));
         registry.register(END, new NoiseGeneratorSettings(new NoiseSettings(0, 128, 2, 1), Blocks.END_STONE.defaultBlockState(),
-            Blocks.AIR.defaultBlockState(), end(noises), SurfaceRuleData.end(), 0));
+            Blocks.AIR.defaultBlockState(), end(noises), block(Blocks.END_STONE), 0));
     }
 
     /**
@@ -73,6 +77,26 @@ public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState def
             add(mul(constant(2.5), noise(noises, NoiseData.EROSION, 2.0, 0.0)), constant(-1.0))));
         DensityFunction shape = add(islands, min(yClampedGradient(0, 56, -2.0, 0.5), yClampedGradient(56, 80, 0.5, -1.5)));
         return flatRouter(add(shape, mul(constant(0.2), noise(noises, NoiseData.TERRAIN, 1.0, 1.0))), shape);
+    }
+
+    /**
+     * Near the surface only (not on cave floors): sand over sandstone on deserts and beaches, red sand over bands in
+     * badlands, grass over dirt on other dry ground; under water gravel in deep, frozen and cold biomes, else sand.
+     */
+    private static SurfaceRules.RuleSource overworldSurface() {
+        SurfaceRules.ConditionSource badlands = isBiome(Biomes.BADLANDS, Biomes.ERODED_BADLANDS, Biomes.WOODED_BADLANDS);
+        SurfaceRules.ConditionSource sandy = isBiome(Biomes.DESERT, Biomes.BEACH);
+        SurfaceRules.ConditionSource gravelly = isBiome(Biomes.DEEP_OCEAN, Biomes.FROZEN_OCEAN, Biomes.TAIGA, Biomes.SNOWY_PLAINS);
+        SurfaceRules.ConditionSource dry = SurfaceRules.waterBlockCheck(-1, 0);
+        return ifTrue(SurfaceRules.abovePreliminarySurface(), sequence(
+            ifTrue(SurfaceRules.ON_FLOOR, sequence(ifTrue(badlands, block(Blocks.RED_SAND)), ifTrue(sandy, block(Blocks.SAND)),
+                ifTrue(dry, block(Blocks.GRASS_BLOCK)), ifTrue(gravelly, block(Blocks.GRAVEL)), block(Blocks.SAND))),
+            ifTrue(SurfaceRules.UNDER_FLOOR, sequence(ifTrue(badlands, SurfaceRules.bandlands()), ifTrue(sandy, block(Blocks.SANDSTONE)),
+                ifTrue(dry, block(Blocks.DIRT)), ifTrue(gravelly, block(Blocks.GRAVEL)), block(Blocks.SAND)))));
+    }
+
+    private static SurfaceRules.RuleSource block(Block block) {
+        return SurfaceRules.state(block.defaultBlockState());
     }
 
     /** No climate (all 0) and finalDensity = interpolated(inner). */

@@ -13,19 +13,11 @@ public final class RandomState {
 
     private RandomState(NoiseGeneratorSettings settings, long seed) {
         // Each noise gets its own random from the seed and its key, so the same key reads the same everywhere.
-        this.router = settings.noiseRouter().mapAll(new DensityFunction.Visitor() {
-            @Override
-            public DensityFunction apply(DensityFunction function) {
-                return function;
-            }
-
-            @Override
-            public DensityFunction.NoiseHolder visitNoise(DensityFunction.NoiseHolder noise) {
-                String name = noise.noiseData().unwrapKey().map(key -> key.location().toString()).orElse("direct");
-                return new DensityFunction.NoiseHolder(noise.noiseData(),
-                    NormalNoise.create(random(seed, name), noise.noiseData().value()));
-            }
-        });
+        this.router = settings.noiseRouter().mapAll(f -> f instanceof DensityFunctions.Noise noise
+            ? new DensityFunctions.Noise(noise.noiseData(), NormalNoise.create(random(seed,
+                noise.noiseData().unwrapKey().orElseThrow().location().toString()), noise.noiseData().value()),
+                noise.xzScale(), noise.yScale())
+            : f);
         this.sampler = new Climate.Sampler(this.router.temperature(), this.router.vegetation(),
             this.router.continents(), this.router.erosion(), this.router.depth(), this.router.ridges());
         this.surfaceSystem = new SurfaceSystem(this, settings.defaultBlock(), settings.seaLevel(), seed);

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
 package net.minecraft.world.level.levelgen;
 
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -14,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
 /** Sources are bound to a {@link Context} once, then asked per block after the context's updates. */
 public class SurfaceRules {
     /** The top solid block under air or fluid. */
-    public static final ConditionSource ON_FLOOR = stoneDepthCheck(0, false);
+    public static final ConditionSource ON_FLOOR = context -> () -> context.stoneDepthAbove <= 1;
     /** The top solid block and the surface depth (3 to 6 blocks) below it. */
-    public static final ConditionSource UNDER_FLOOR = stoneDepthCheck(0, true);
+    public static final ConditionSource UNDER_FLOOR = context -> () -> context.stoneDepthAbove <= 1 + context.surfaceDepth;
 
     public interface RuleSource extends Function<Context, SurfaceRule> {
     }
@@ -27,11 +29,7 @@ public class SurfaceRules {
         BlockState tryApply(int x, int y, int z);
     }
 
-    public interface ConditionSource extends Function<Context, Condition> {
-    }
-
-    public interface Condition {
-        boolean test();
+    public interface ConditionSource extends Function<Context, BooleanSupplier> {
     }
 
     public static RuleSource state(BlockState state) {
@@ -41,10 +39,7 @@ public class SurfaceRules {
     /** The first rule that gives a block. */
     public static RuleSource sequence(RuleSource... rules) {
         return context -> {
-            SurfaceRule[] bound = new SurfaceRule[rules.length];
-            for (int i = 0; i < rules.length; i++) {
-                bound[i] = rules[i].apply(context);
-            }
+            SurfaceRule[] bound = Arrays.stream(rules).map(rule -> rule.apply(context)).toArray(SurfaceRule[]::new);
             return (x, y, z) -> {
                 for (SurfaceRule rule : bound) {
                     BlockState state = rule.tryApply(x, y, z);
@@ -59,9 +54,9 @@ public class SurfaceRules {
 
     public static RuleSource ifTrue(ConditionSource condition, RuleSource rule) {
         return context -> {
-            Condition test = condition.apply(context);
+            BooleanSupplier test = condition.apply(context);
             SurfaceRule then = rule.apply(context);
-            return (x, y, z) -> test.test() ? then.tryApply(x, y, z) : null;
+            return (x, y, z) -> test.getAsBoolean() ? then.tryApply(x, y, z) : null;
         };
     }
 
@@ -72,15 +67,7 @@ public class SurfaceRules {
 
     @SafeVarargs
     public static ConditionSource isBiome(ResourceKey<Biome>... biomes) {
-        return context -> () -> {
-            Holder<Biome> biome = context.biome();
-            for (ResourceKey<Biome> key : biomes) {
-                if (biome.is(key)) {
-                    return true;
-                }
-            }
-            return false;
-        };
+        return context -> () -> Arrays.stream(biomes).anyMatch(context.biome()::is);
     }
 
     /** True on dry ground, or when y + offset reaches the water top plus the surface depth times the multiplier. */
@@ -92,10 +79,6 @@ public class SurfaceRules {
     /** True from the column's minimum surface level up, so cave floors deep below keep the default block. */
     public static ConditionSource abovePreliminarySurface() {
         return context -> () -> context.blockY >= context.getMinSurfaceLevel();
-    }
-
-    private static ConditionSource stoneDepthCheck(int offset, boolean addSurfaceDepth) {
-        return context -> () -> context.stoneDepthAbove <= 1 + offset + (addSurfaceDepth ? context.surfaceDepth : 0);
     }
 
     /** One column at a time: updateXZ, then updateY per solid block from the top down. */

@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
 
-/** Wraps a source and reseeds it per chunk, block column or feature, so generation is order-independent. */
+/** Reseeds a wrapped source per chunk or feature, so generation doesn't depend on order. */
 public class WorldgenRandom implements RandomSource {
     private final RandomSource random;
 
@@ -11,12 +11,10 @@ public class WorldgenRandom implements RandomSource {
         this.random = random;
     }
 
-    /** Seed for a decoration pass at a block x/z (a chunk's min corner); returned for setFeatureSeed. */
+    /** Returns the seed, which setFeatureSeed takes. */
     public long setDecorationSeed(long levelSeed, int blockX, int blockZ) {
         this.setSeed(levelSeed);
-        long a = this.nextLong() | 1L;
-        long b = this.nextLong() | 1L;
-        long seed = blockX * a + blockZ * b ^ levelSeed;
+        long seed = blockX * (this.nextLong() | 1L) + blockZ * (this.nextLong() | 1L) ^ levelSeed;
         this.setSeed(seed);
         return seed;
     }
@@ -27,24 +25,12 @@ public class WorldgenRandom implements RandomSource {
 
     public void setLargeFeatureSeed(long levelSeed, int chunkX, int chunkZ) {
         this.setSeed(levelSeed);
-        long a = this.nextLong();
-        long b = this.nextLong();
-        this.setSeed(chunkX * a ^ chunkZ * b ^ levelSeed);
-    }
-
-    /** Seed for a structure placement region; the salt separates structure sets. */
-    public void setLargeFeatureWithSalt(long levelSeed, int regionX, int regionZ, int salt) {
-        this.setSeed(regionX * 341873128712L + regionZ * 132897987541L + levelSeed + salt);
+        this.setSeed(chunkX * this.nextLong() ^ chunkZ * this.nextLong() ^ levelSeed);
     }
 
     @Override
     public void setSeed(long seed) {
         this.random.setSeed(seed);
-    }
-
-    @Override
-    public RandomSource fork() {
-        return this.random.fork();
     }
 
     @Override
@@ -60,11 +46,6 @@ public class WorldgenRandom implements RandomSource {
     @Override
     public long nextLong() {
         return this.random.nextLong();
-    }
-
-    @Override
-    public boolean nextBoolean() {
-        return this.random.nextBoolean();
     }
 
     @Override

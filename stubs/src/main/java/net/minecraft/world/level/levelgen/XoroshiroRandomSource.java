@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
 
-/** xoroshiro128++ generator; the 64-bit seed is spread over the 128-bit state with a SplitMix64 finaliser. */
+/** xoroshiro128++; the seed is spread over the 128-bit state by SplitMix64. */
 public class XoroshiroRandomSource implements RandomSource {
     private long lo;
     private long hi;
@@ -21,15 +21,7 @@ public class XoroshiroRandomSource implements RandomSource {
     @Override
     public void setSeed(long seed) {
         this.lo = mix(seed + 0x9E3779B97F4A7C15L);
-        this.hi = mix(seed + 2 * 0x9E3779B97F4A7C15L);
-        if ((this.lo | this.hi) == 0) {
-            this.hi = 0x9E3779B97F4A7C15L;
-        }
-    }
-
-    @Override
-    public RandomSource fork() {
-        return new XoroshiroRandomSource(this.nextLong());
+        this.hi = mix(seed + 0x3C6EF372FE94F82AL);
     }
 
     @Override
@@ -54,11 +46,6 @@ public class XoroshiroRandomSource implements RandomSource {
             throw new IllegalArgumentException("Bound must be positive: " + bound);
         }
         return (int) ((this.nextLong() >>> 32) * bound >>> 32);
-    }
-
-    @Override
-    public boolean nextBoolean() {
-        return this.nextLong() < 0;
     }
 
     @Override

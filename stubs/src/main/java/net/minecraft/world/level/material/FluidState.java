@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.material;
 
 import net.minecraft.world.level.block.Block;
@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
-/** Fluid in a block: water, lava or none; stand-in constructor takes the fluid's own block. */
+/** Water, lava or none; stand-in constructor takes the fluid's own block. */
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState(null);
     @Nullable
@@ -20,7 +20,6 @@ public final class FluidState {
         return this.block == null;
     }
 
-    /** The water/lava block of this fluid, or air. */
     public BlockState createLegacyBlock() {
         return (this.block == null ? Blocks.AIR : this.block).defaultBlockState();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+// Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.api.objects.data;
 
 import com.seibel.distanthorizons.api.interfaces.block.IDhApiBiomeWrapper;

@@ -1,8 +1,7 @@
-// Stand-in for Distant Horizons (com.seibel.distanthorizons): plain, only what the mod and launcher call.
+// Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.core.dataObjects.transformers;
 
 import com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint;
-import com.seibel.distanthorizons.core.DhServer.BlockWrapper;
 import com.seibel.distanthorizons.core.wrapperInterfaces.block.IBlockStateWrapper;
 
 import java.util.List;
@@ -18,8 +17,6 @@ public final class FullDataToRenderDataTransformer {
     /** Colours by material id. */
     private static final int[] COLORS = {0, 0xFF3F76E4, 0xFF48B518, 0xFF79C05A, 0xFFF0FBFB, 0xFF7CBD6B, 0xFF7F7F7F};
 
-    private FullDataToRenderDataTransformer() {}
-
     /**
      * Colours a column from the top, writing one colour and material per drawn run into the arrays and returning
      * how many. Plants and snow layers are not drawn: the colour of one is held and painted onto the next drawn
@@ -30,8 +27,9 @@ public final class FullDataToRenderDataTransformer {
         int heldColor = NO_COLOR;
         for (int i = column.size() - 1; i >= 0; i--) {
             IBlockStateWrapper block = (IBlockStateWrapper) column.get(i).blockStateWrapper;
-            if (((BlockState) block.getWrappedMcObject()).isAir()) continue;
-            if (isSkipped(block)) {
+            BlockState state = (BlockState) block.getWrappedMcObject();
+            if (state.isAir()) continue;
+            if (state.getBlock() instanceof BushBlock || state.is(Blocks.SNOW)) {
                 heldColor = getColor(block);
                 continue;
             }
@@ -49,10 +47,5 @@ public final class FullDataToRenderDataTransformer {
 
     public static int getColor(IBlockStateWrapper block) {
         return COLORS[block.getMaterialId()];
-    }
-
-    private static boolean isSkipped(IBlockStateWrapper block) {
-        BlockState state = (BlockState) block.getWrappedMcObject();
-        return state.getBlock() instanceof BushBlock || state.is(Blocks.SNOW);
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 
-/** The single state of a block; compared by identity. */
+/** A block's only state; compared by identity. */
 public final class BlockState {
     private final Block block;
 
@@ -33,7 +33,7 @@ public final class BlockState {
         return this.block.kind() == Block.Kind.LIQUID;
     }
 
-    /** Full collision: solid blocks, leaves and ice (not plants, snow layers or fluids). */
+    /** Full collision: solid blocks, leaves and ice. */
     public boolean isSolid() {
         Block.Kind kind = this.block.kind();
         return kind == Block.Kind.SOLID || kind == Block.Kind.LEAVES || kind == Block.Kind.ICE;

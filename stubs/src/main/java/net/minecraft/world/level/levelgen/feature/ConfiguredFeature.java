@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.feature;
 
+import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
@@ -10,10 +11,9 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 
 public record ConfiguredFeature<FC extends FeatureConfiguration, F extends Feature<FC>>(F feature, FC config) {
     public boolean place(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        return this.feature.place(this.config, level, generator, random, origin);
+        return this.feature.place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, this.config));
     }
 
-    /** This feature and every feature nested in its configuration. */
     public Stream<ConfiguredFeature<?, ?>> getFeatures() {
         return Stream.concat(Stream.of(this), this.config.getFeatures());
     }

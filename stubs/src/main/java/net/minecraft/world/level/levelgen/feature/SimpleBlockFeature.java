@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConfiguration;
 
-/** One plant in air, where it survives: on dirt-like ground, a dead bush also on sand and terracotta. */
+/** One plant in air on dirt-like ground; a dead bush on any solid ground. */
 public class SimpleBlockFeature extends Feature<SimpleBlockConfiguration> {
     @Override
     public boolean place(FeaturePlaceContext<SimpleBlockConfiguration> context) {
@@ -16,11 +16,7 @@ public class SimpleBlockFeature extends Feature<SimpleBlockConfiguration> {
         BlockPos origin = context.origin();
         BlockState state = context.config().toPlace().getState(context.random(), origin);
         BlockState below = level.getBlockState(origin.below());
-        boolean survives = below.is(BlockTags.DIRT) || state.is(Blocks.DEAD_BUSH)
-            && (below.is(Blocks.SAND) || below.is(Blocks.RED_SAND) || below.is(BlockTags.TERRACOTTA));
-        if (!survives || !level.getBlockState(origin).isAir()) {
-            return false;
-        }
-        return level.setBlock(origin, state, 2);
+        boolean survives = below.is(BlockTags.DIRT) || state.is(Blocks.DEAD_BUSH) && below.isSolid();
+        return survives && level.getBlockState(origin).isAir() && level.setBlock(origin, state, 2);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.placement;
 
 import java.util.List;
@@ -16,7 +16,6 @@ public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> feature, List<Placem
         return this.place(new PlacementContext(level, generator, Optional.empty()), random, origin);
     }
 
-    /** As place, letting {@link BiomeFilter} check the biome at each position lists this feature. */
     public boolean placeWithBiomeCheck(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
         return this.place(new PlacementContext(level, generator, Optional.of(this)), random, origin);
     }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 
-/** Box with inclusive bounds. */
+/** Inclusive bounds. */
 public class BoundingBox {
     private int minX;
     private int minY;
@@ -20,14 +19,6 @@ public class BoundingBox {
         this.maxX = maxX;
         this.maxY = maxY;
         this.maxZ = maxZ;
-        if (maxX < minX || maxY < minY || maxZ < minZ) {
-            throw new IllegalArgumentException("Invalid bounding box " + this);
-        }
-    }
-
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
     }
 
     public boolean intersects(BoundingBox o) {
@@ -39,18 +30,14 @@ public class BoundingBox {
         return x >= this.minX && x <= this.maxX && z >= this.minZ && z <= this.maxZ && y >= this.minY && y <= this.maxY;
     }
 
-    public boolean isInside(Vec3i pos) {
-        return this.isInside(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    /** Grows this box to hold {@code other}; mutates and returns this, as vanilla does. */
-    public BoundingBox encapsulate(BoundingBox other) {
-        this.minX = Math.min(this.minX, other.minX);
-        this.minY = Math.min(this.minY, other.minY);
-        this.minZ = Math.min(this.minZ, other.minZ);
-        this.maxX = Math.max(this.maxX, other.maxX);
-        this.maxY = Math.max(this.maxY, other.maxY);
-        this.maxZ = Math.max(this.maxZ, other.maxZ);
+    /** Mutates and returns this, as vanilla does. */
+    public BoundingBox encapsulate(BoundingBox o) {
+        this.minX = Math.min(this.minX, o.minX);
+        this.minY = Math.min(this.minY, o.minY);
+        this.minZ = Math.min(this.minZ, o.minZ);
+        this.maxX = Math.max(this.maxX, o.maxX);
+        this.maxY = Math.max(this.maxY, o.maxY);
+        this.maxZ = Math.max(this.maxZ, o.maxZ);
         return this;
     }
 
@@ -100,19 +87,7 @@ public class BoundingBox {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof BoundingBox b && b.minX == this.minX && b.minY == this.minY && b.minZ == this.minZ
-                && b.maxX == this.maxX && b.maxY == this.maxY && b.maxZ == this.maxZ;
-    }
-
-    @Override
-    public int hashCode() {
-        return ((((this.minX * 31 + this.minY) * 31 + this.minZ) * 31 + this.maxX) * 31 + this.maxY) * 31 + this.maxZ;
-    }
-
-    @Override
     public String toString() {
-        return "BoundingBox[" + this.minX + ", " + this.minY + ", " + this.minZ + " -> " + this.maxX + ", " + this.maxY + ", "
-                + this.maxZ + "]";
+        return "BoundingBox[" + this.minX + ", " + this.minY + ", " + this.minZ + " -> " + this.maxX + ", " + this.maxY + ", " + this.maxZ + "]";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.feature.stateproviders;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockStateProvider {
     public static BlockStateProvider simple(Block block) {
-        return new WeightedStateProvider(block.defaultBlockState());
+        return new WeightedStateProvider(block);
     }
 
     public abstract BlockState getState(RandomSource random, BlockPos pos);

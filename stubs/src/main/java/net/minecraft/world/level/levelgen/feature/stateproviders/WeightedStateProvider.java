@@ -1,17 +1,19 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what callers use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.feature.stateproviders;
 
 import java.util.List;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Stand-in constructor: a state listed n times has weight n. */
+/** Stand-in constructor: a block listed n times has weight n. */
 public class WeightedStateProvider extends BlockStateProvider {
     private final List<BlockState> states;
 
-    public WeightedStateProvider(BlockState... states) {
-        this.states = List.of(states);
+    public WeightedStateProvider(Block... blocks) {
+        this.states = Stream.of(blocks).map(Block::defaultBlockState).toList();
     }
 
     @Override
