@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and the stand-ins call.
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members callers use.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -29,7 +29,6 @@ import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +64,7 @@ public class MinecraftServer implements CommandSource {
             ResourceKey<NoiseGeneratorSettings> settings) {
         NoiseBasedChunkGenerator generator = new NoiseBasedChunkGenerator(biomes,
                 registries.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(settings));
-        this.levels.put(key, new ServerLevel(this, key,
+        this.levels.put(key, new ServerLevel(key,
                 registries.<DimensionType>registryOrThrow(Registries.DIMENSION_TYPE)
                         .getOrThrow(ResourceKey.create(Registries.DIMENSION_TYPE, key.location())),
                 generator, seed, registries));
@@ -80,9 +79,7 @@ public class MinecraftServer implements CommandSource {
 
     private void run() {
         try {
-            for (ServerLevel level : this.levels.values()) {
-                NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
-            }
+            this.levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new LevelEvent.Load(level)));
             NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
             this.started.complete(null);
             while (this.running) {
@@ -101,10 +98,7 @@ public class MinecraftServer implements CommandSource {
         } finally {
             this.running = false;
             try {
-                NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
-                for (ServerLevel level : this.levels.values()) {
-                    NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-                }
+                this.levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level)));
             } finally {
                 this.started.complete(null);
                 this.stopped.complete(null);
@@ -143,7 +137,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, this);
+        return new CommandSourceStack(this);
     }
 
     public Iterable<ServerLevel> getAllLevels() {

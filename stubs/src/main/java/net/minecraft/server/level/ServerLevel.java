@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and the stand-ins call.
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members callers use.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -45,17 +44,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * A level whose chunks are generated as vanilla does, one step after the other: structure starts,
- * noise and surface; then, once the 3 x 3 chunks around have their surface, structure pieces and
- * biome features per generation step with vanilla seeding; a chunk is whole once the 3 x 3 chunks
- * around it are decorated. Chunks stay loaded. Light is plain: sky light 15 above the highest
- * motion-blocking block, block light 0.
+ * Chunks made in vanilla's order: structure starts, noise, surface; then structure pieces and features
+ * per step, vanilla seeded, into the 3 x 3 chunks around; a chunk is whole once its 3 x 3 are decorated.
+ * Chunks stay loaded. Plain light: sky 15 above the highest motion-blocking block, block light 0.
  */
 public class ServerLevel extends Level implements LevelAccessor {
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerLevel");
     /** Structure starts further than this many chunks away never reach a chunk. */
     private static final int STRUCTURE_REACH = 8;
-    private final MinecraftServer server;
     private final ResourceKey<Level> dimension;
     private final DimensionType type;
     private final NoiseBasedChunkGenerator generator;
@@ -66,17 +62,14 @@ public class ServerLevel extends Level implements LevelAccessor {
     private final StructureTemplateManager templates = new StructureTemplateManager();
     private final ChunkGeneratorStructureState structureState;
     private final BiomeManager biomeManager;
-    private final List<List<Structure>> structuresPerStep = new ArrayList<>();
     private final List<FeatureSorter.StepFeatureData> featuresPerStep;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Map<Long, ChunkAccess> chunks = new HashMap<>();
     private final Map<Long, Map<Structure, StructureStart>> starts = new HashMap<>();
-    private final Map<Long, Set<Holder<Biome>>> biomesInChunk = new HashMap<>();
     private final Set<Long> decorated = new HashSet<>();
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type,
-            NoiseBasedChunkGenerator generator, long seed, RegistryAccess registries) {
-        this.server = server;
+    public ServerLevel(ResourceKey<Level> dimension, DimensionType type, NoiseBasedChunkGenerator generator, long seed,
+            RegistryAccess registries) {
         this.dimension = dimension;
         this.type = type;
         this.generator = generator;
@@ -92,19 +85,8 @@ public class ServerLevel extends Level implements LevelAccessor {
         this.biomeManager = new BiomeManager((qx, qy, qz) -> generator.getBiomeSource()
                 .getNoiseBiome(qx, Math.clamp(qy, minQuart, maxQuart), qz, this.randomState.sampler()),
                 BiomeManager.obfuscateSeed(seed));
-        for (int step = 0; step < GenerationStep.Decoration.values().length; step++) {
-            this.structuresPerStep.add(new ArrayList<>());
-        }
         this.featuresPerStep = FeatureSorter.buildFeaturesPerStep(List.copyOf(generator.getBiomeSource().possibleBiomes()),
                 biome -> biome.value().getGenerationSettings().features(), true);
-        // Index within the step in registry order, as vanilla seeds structure pieces.
-        for (Structure structure : registries.<Structure>registryOrThrow(Registries.STRUCTURE)) {
-            this.structuresPerStep.get(structure.step().ordinal()).add(structure);
-        }
-    }
-
-    public MinecraftServer getServer() {
-        return this.server;
     }
 
     public ResourceKey<Level> dimension() {
@@ -173,7 +155,7 @@ public class ServerLevel extends Level implements LevelAccessor {
                 decorate(x + dx, z + dz);
             }
         }
-        LevelChunk chunk = new LevelChunk(this, (ProtoChunk) this.chunks.get(key), null);
+        LevelChunk chunk = new LevelChunk(this, (ProtoChunk) chunkAt(x, z), null);
         this.chunks.put(key, chunk);
         return chunk;
     }
@@ -252,39 +234,32 @@ public class ServerLevel extends Level implements LevelAccessor {
         int minY = getMinBuildHeight();
         BoundingBox box = new BoundingBox(minX, minY + 1, minZ, minX + 15, minY + getHeight() - 1, minZ + 15);
         List<StructureStart> near = startsNear(x, z).stream().filter(start -> start.getBoundingBox().intersects(box)).toList();
-        Set<Holder<Biome>> biomes = new HashSet<>();
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                biomes.addAll(biomesIn(x + dx, z + dz));
-            }
-        }
         WorldgenRandom random = new WorldgenRandom(new XoroshiroRandomSource(0L));
         long decorationSeed = random.setDecorationSeed(this.seed, minX, minZ);
         BlockPos origin = new BlockPos(minX, minY, minZ);
         for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
-            List<Structure> structures = this.structuresPerStep.get(step.ordinal());
-            for (int i = 0; i < structures.size(); i++) {
-                random.setFeatureSeed(decorationSeed, i, step.ordinal());
+            // A structure's index is its place among the step's structures in registry order.
+            int index = 0;
+            for (Structure structure : this.registries.<Structure>registryOrThrow(Registries.STRUCTURE)) {
+                if (structure.step() != step) {
+                    continue;
+                }
+                random.setFeatureSeed(decorationSeed, index++, step.ordinal());
                 for (StructureStart start : near) {
-                    if (start.getStructure() == structures.get(i)) {
+                    if (start.getStructure() == structure) {
                         try {
                             start.placeInChunk(region, null, this.generator, random, box, pos);
                         } catch (RuntimeException e) {
-                            LOGGER.warn("Structure {} failed in chunk {}", structures.get(i), pos, e);
+                            LOGGER.warn("Structure {} failed in chunk {}", structure, pos, e);
                         }
                     }
                 }
             }
-            if (step.ordinal() >= this.featuresPerStep.size()) {
-                continue;
-            }
-            // Vanilla's order: the indices of the step's features in the biomes of the 3 x 3 chunks, ascending.
-            FeatureSorter.StepFeatureData data = this.featuresPerStep.get(step.ordinal());
-            int[] indices = biomes.stream().map(biome -> biome.value().getGenerationSettings().features())
-                    .filter(steps -> step.ordinal() < steps.size()).flatMap(steps -> steps.get(step.ordinal()).stream())
-                    .mapToInt(feature -> data.indexMapping().applyAsInt(feature.value())).distinct().sorted().toArray();
-            for (int index : indices) {
-                PlacedFeature feature = data.features().get(index);
+            // All the step's features: each has a biome filter, so this equals vanilla's run of those of the biomes here.
+            List<PlacedFeature> features = step.ordinal() < this.featuresPerStep.size()
+                    ? this.featuresPerStep.get(step.ordinal()).features() : List.of();
+            for (index = 0; index < features.size(); index++) {
+                PlacedFeature feature = features.get(index);
                 random.setFeatureSeed(decorationSeed, index, step.ordinal());
                 try {
                     feature.placeWithBiomeCheck(region, this.generator, random, origin);
@@ -293,21 +268,5 @@ public class ServerLevel extends Level implements LevelAccessor {
                 }
             }
         }
-    }
-
-    /** The biomes of a chunk's quarts. */
-    private Set<Holder<Biome>> biomesIn(int x, int z) {
-        return this.biomesInChunk.computeIfAbsent(ChunkPos.asLong(x, z), key -> {
-            ChunkAccess chunk = chunkAt(x, z);
-            Set<Holder<Biome>> found = new HashSet<>();
-            for (int qx = x << 2; qx < (x << 2) + 4; qx++) {
-                for (int qz = z << 2; qz < (z << 2) + 4; qz++) {
-                    for (int qy = getMinBuildHeight() >> 2; qy < (getMinBuildHeight() + getHeight()) >> 2; qy++) {
-                        found.add(chunk.getNoiseBiome(qx, qy, qz));
-                    }
-                }
-            }
-            return found;
-        });
     }
 }

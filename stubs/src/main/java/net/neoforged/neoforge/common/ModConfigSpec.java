@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members the mod and the stand-ins call.
+// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
@@ -18,45 +18,27 @@ public class ModConfigSpec implements IConfigSpec {
     @Override
     public void load(Map<String, String> file) {
         for (ConfigValue<?> value : this.values) {
-            String text = file.get(value.path);
-            if (text != null) {
-                value.parse(text);
-            }
+            value.load(file.get(value.name));
         }
     }
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String... comment) {
             return this;
         }
 
-        public Builder push(String name) {
-            this.path.add(name);
-            return this;
-        }
-
-        public Builder pop() {
-            this.path.removeLast();
-            return this;
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(key(name), defaultValue));
+            return add(new BooleanValue(name, defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(key(name), defaultValue, min, max));
+            return add(new IntValue(name, defaultValue, min, max));
         }
 
         public ModConfigSpec build() {
             return new ModConfigSpec(List.copyOf(this.values));
-        }
-
-        private String key(String name) {
-            return this.path.isEmpty() ? name : String.join(".", this.path) + "." + name;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -66,12 +48,13 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        private final String path;
+        private final String name;
+        /** Null for text that is not a valid value. */
         private final Function<String, T> parser;
         private volatile T value;
 
-        ConfigValue(String path, T defaultValue, Function<String, T> parser) {
-            this.path = path;
+        ConfigValue(String name, T defaultValue, Function<String, T> parser) {
+            this.name = name;
             this.value = defaultValue;
             this.parser = parser;
         }
@@ -84,9 +67,9 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = value;
         }
 
-        void parse(String text) {
+        void load(String text) {
             try {
-                T parsed = this.parser.apply(text);
+                T parsed = text == null ? null : this.parser.apply(text);
                 if (parsed != null) {
                     this.value = parsed;
                 }
@@ -97,15 +80,14 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue) {
-            super(path, defaultValue, text -> text.equals("true") ? Boolean.TRUE
-                    : text.equals("false") ? Boolean.FALSE : null);
+        BooleanValue(String name, boolean defaultValue) {
+            super(name, defaultValue, text -> text.equals("true") ? Boolean.TRUE : text.equals("false") ? Boolean.FALSE : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int defaultValue, int min, int max) {
-            super(path, defaultValue, text -> {
+        IntValue(String name, int defaultValue, int min, int max) {
+            super(name, defaultValue, text -> {
                 int value = Integer.parseInt(text);
                 return value < min || value > max ? null : value;
             });

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members the mod and the stand-ins call.
+// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.neoforge.client.event;
 
 import java.util.ArrayList;
@@ -7,16 +7,11 @@ import net.neoforged.bus.api.Event;
 public abstract class CustomizeGuiOverlayEvent extends Event {
     /** The F3 screen's text; the launcher posts it and prints the right side. */
     public static class DebugText extends CustomizeGuiOverlayEvent {
-        private final ArrayList<String> left;
         private final ArrayList<String> right;
 
+        /** The left side is not shown here. */
         public DebugText(ArrayList<String> left, ArrayList<String> right) {
-            this.left = left;
             this.right = right;
-        }
-
-        public ArrayList<String> getLeft() {
-            return this.left;
         }
 
         public ArrayList<String> getRight() {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members the mod and the stand-ins call.
+// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;
@@ -15,14 +15,12 @@ public abstract class LevelEvent extends Event {
         return this.level;
     }
 
-    /** Posted when a level has loaded, before the server counts as started. */
     public static class Load extends LevelEvent {
         public Load(LevelAccessor level) {
             super(level);
         }
     }
 
-    /** Posted when a level unloads as the server halts. */
     public static class Unload extends LevelEvent {
         public Unload(LevelAccessor level) {
             super(level);

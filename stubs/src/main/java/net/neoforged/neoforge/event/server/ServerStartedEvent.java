@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members the mod and the stand-ins call.
+// Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
