@@ -16,6 +16,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.registries.VanillaRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -39,7 +40,7 @@ class RealStructuresTest {
     private static final ColumnBuilder BUILDER = builder(
         MultiNoiseBiomeSource.overworld(ACCESS.lookupOrThrow(Registries.BIOME)), NoiseGeneratorSettings.OVERWORLD, OVERWORLD);
 
-    private static ColumnBuilder builder(BiomeSource biomes, net.minecraft.resources.ResourceKey<NoiseGeneratorSettings> settings,
+    private static ColumnBuilder builder(BiomeSource biomes, ResourceKey<NoiseGeneratorSettings> settings,
                                          DimensionType type) {
         NoiseBasedChunkGenerator generator = new NoiseBasedChunkGenerator(biomes,
             ACCESS.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(settings));

@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
-/** Who runs a command and where its feedback goes. */
 public class CommandSourceStack {
     private final CommandSource source;
 
@@ -14,10 +13,6 @@ public class CommandSourceStack {
 
     public CommandSourceStack withSource(CommandSource source) {
         return new CommandSourceStack(source);
-    }
-
-    public void sendSystemMessage(Component message) {
-        this.source.sendSystemMessage(message);
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -21,8 +24,8 @@ import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**
- * {@code <modClass> [--x N] [--z N] [--radius BLOCKS] [--seed N] [--dir PATH]}: loads the mod, starts the
- * server, prints the tiles DH gets around a player at (x, z) and the F3 right side, then runs console
+ * {@code <modClass> [--x N] [--z N] [--radius BLOCKS] [--seed N] [--dir PATH] [--dimension ID]}: loads the mod,
+ * starts the server, prints the tiles DH gets around a player at (x, z) and the F3 right side, then runs console
  * commands until {@code stop}, the end of input or the mod halting the server.
  */
 public final class Main {
@@ -45,13 +48,14 @@ public final class Main {
                 new ModContainer(modClass.getAnnotation(Mod.class).value()));
         MinecraftServer server = new MinecraftServer(Path.of(options.getOrDefault("--dir", ".")),
                 Long.parseLong(options.getOrDefault("--seed", "0")));
-        ServerLevel overworld = server.overworld();
-        int y = overworld.getChunkSource().getGenerator().getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG,
-                overworld, overworld.getChunkSource().randomState());
-        overworld.addPlayer(new ServerPlayer(new BlockPos(x, y, z)));
+        ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION,
+                ResourceLocation.parse(options.getOrDefault("--dimension", "minecraft:overworld"))));
+        int y = level.getChunkSource().getGenerator().getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG,
+                level, level.getChunkSource().randomState());
+        level.addPlayer(new ServerPlayer(new BlockPos(x, y, z)));
         server.start();
         if (server.isRunning()) {
-            TileRequester.requestAround(overworld, x, z, radius, System.out::println);
+            TileRequester.requestAround(level, x, z, radius, System.out::println);
             CustomizeGuiOverlayEvent.DebugText text = NeoForge.EVENT_BUS.post(
                     new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()));
             text.getRight().forEach(System.out::println);

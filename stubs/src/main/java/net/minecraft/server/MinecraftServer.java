@@ -33,10 +33,7 @@ import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * The server: three levels, a server thread running queued tasks, commands by prefix. {@link #start()}
- * returns once {@link ServerStartedEvent} has been posted; {@link #halt(boolean)} stops it.
- */
+/** Three levels, a server thread running queued tasks, commands by prefix. */
 public class MinecraftServer implements CommandSource {
     private static final Logger LOGGER = LoggerFactory.getLogger("MinecraftServer");
     private final Path serverDirectory;
@@ -52,25 +49,22 @@ public class MinecraftServer implements CommandSource {
         this.serverDirectory = serverDirectory;
         RegistryAccess registries = VanillaRegistries.create();
         HolderGetter<Biome> biomes = registries.lookupOrThrow(Registries.BIOME);
-        addLevel(registries, seed, Level.OVERWORLD, MultiNoiseBiomeSource.overworld(biomes), NoiseGeneratorSettings.OVERWORLD);
-        addLevel(registries, seed, Level.NETHER, new FixedBiomeSource(biomes.getOrThrow(Biomes.NETHER_WASTES)),
-                NoiseGeneratorSettings.NETHER);
-        addLevel(registries, seed, Level.END, new FixedBiomeSource(biomes.getOrThrow(Biomes.THE_END)),
-                NoiseGeneratorSettings.END);
+        addLevel(registries, seed, Level.OVERWORLD, new DimensionType(true, false, -64, 384),
+                MultiNoiseBiomeSource.overworld(biomes), NoiseGeneratorSettings.OVERWORLD);
+        addLevel(registries, seed, Level.NETHER, new DimensionType(false, true, 0, 256),
+                new FixedBiomeSource(biomes.getOrThrow(Biomes.NETHER_WASTES)), NoiseGeneratorSettings.NETHER);
+        addLevel(registries, seed, Level.END, new DimensionType(false, false, 0, 256),
+                new FixedBiomeSource(biomes.getOrThrow(Biomes.THE_END)), NoiseGeneratorSettings.END);
         this.commands.register("stop", (source, rest) -> halt(false));
     }
 
-    private void addLevel(RegistryAccess registries, long seed, ResourceKey<Level> key, BiomeSource biomes,
-            ResourceKey<NoiseGeneratorSettings> settings) {
-        NoiseBasedChunkGenerator generator = new NoiseBasedChunkGenerator(biomes,
-                registries.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(settings));
-        this.levels.put(key, new ServerLevel(key,
-                registries.<DimensionType>registryOrThrow(Registries.DIMENSION_TYPE)
-                        .getOrThrow(ResourceKey.create(Registries.DIMENSION_TYPE, key.location())),
-                generator, seed, registries));
+    private void addLevel(RegistryAccess registries, long seed, ResourceKey<Level> key, DimensionType type,
+            BiomeSource biomes, ResourceKey<NoiseGeneratorSettings> settings) {
+        this.levels.put(key, new ServerLevel(key, type, new NoiseBasedChunkGenerator(biomes,
+                registries.registryOrThrow(Registries.NOISE_SETTINGS).getHolderOrThrow(settings)), seed, registries));
     }
 
-    /** Starts the server thread and returns once ServerStartedEvent has been posted (or the start threw). */
+    /** Returns once ServerStartedEvent has been posted (or the start threw). */
     public void start() {
         this.running = true;
         this.thread.start();
@@ -106,7 +100,7 @@ public class MinecraftServer implements CommandSource {
         }
     }
 
-    /** Stops the server loop; with {@code waitForServer}, off the server thread, waits until it has stopped. */
+    /** With {@code waitForServer}, off the server thread, returns once the server has stopped. */
     public void halt(boolean waitForServer) {
         this.running = false;
         this.tasks.add(() -> { });

@@ -8,10 +8,7 @@ import net.minecraft.data.worldgen.NoiseData;
 import net.minecraft.data.worldgen.StructureSets;
 import net.minecraft.data.worldgen.Structures;
 import net.minecraft.data.worldgen.biome.OverworldBiomes;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -23,10 +20,6 @@ public final class VanillaRegistries {
     }
 
     public static RegistryAccess create() {
-        MappedRegistry<DimensionType> types = new MappedRegistry<>(Registries.DIMENSION_TYPE);
-        types.register(type("overworld"), new DimensionType(true, false, -64, 384));
-        types.register(type("the_nether"), new DimensionType(false, true, 0, 256));
-        types.register(type("the_end"), new DimensionType(false, false, 0, 256));
         MappedRegistry<NormalNoise.NoiseParameters> noises = new MappedRegistry<>(Registries.NOISE);
         NoiseData.bootstrap(noises);
         MappedRegistry<NoiseGeneratorSettings> settings = new MappedRegistry<>(Registries.NOISE_SETTINGS);
@@ -37,10 +30,6 @@ public final class VanillaRegistries {
         Structures.bootstrap(structures, biomes.asLookup());
         MappedRegistry<StructureSet> sets = new MappedRegistry<>(Registries.STRUCTURE_SET);
         StructureSets.bootstrap(sets, structures.asLookup());
-        return RegistryAccess.of(types, noises, settings, biomes, structures, sets);
-    }
-
-    private static ResourceKey<DimensionType> type(String name) {
-        return ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace(name));
+        return RegistryAccess.of(noises, settings, biomes, structures, sets);
     }
 }

@@ -40,8 +40,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Chunks made in vanilla's order: structure starts, noise, surface; then structure pieces and features
@@ -49,7 +47,6 @@ import org.slf4j.LoggerFactory;
  * Chunks stay loaded. Plain light: sky 15 above the highest motion-blocking block, block light 0.
  */
 public class ServerLevel extends Level implements LevelAccessor {
-    private static final Logger LOGGER = LoggerFactory.getLogger("ServerLevel");
     /** Structure starts further than this many chunks away never reach a chunk. */
     private static final int STRUCTURE_REACH = 8;
     private final ResourceKey<Level> dimension;
@@ -247,11 +244,7 @@ public class ServerLevel extends Level implements LevelAccessor {
                 random.setFeatureSeed(decorationSeed, index++, step.ordinal());
                 for (StructureStart start : near) {
                     if (start.getStructure() == structure) {
-                        try {
-                            start.placeInChunk(region, null, this.generator, random, box, pos);
-                        } catch (RuntimeException e) {
-                            LOGGER.warn("Structure {} failed in chunk {}", structure, pos, e);
-                        }
+                        start.placeInChunk(region, null, this.generator, random, box, pos);
                     }
                 }
             }
@@ -259,13 +252,8 @@ public class ServerLevel extends Level implements LevelAccessor {
             List<PlacedFeature> features = step.ordinal() < this.featuresPerStep.size()
                     ? this.featuresPerStep.get(step.ordinal()).features() : List.of();
             for (index = 0; index < features.size(); index++) {
-                PlacedFeature feature = features.get(index);
                 random.setFeatureSeed(decorationSeed, index, step.ordinal());
-                try {
-                    feature.placeWithBiomeCheck(region, this.generator, random, origin);
-                } catch (RuntimeException e) {
-                    LOGGER.warn("Feature {} failed in chunk {}", feature, pos, e);
-                }
+                features.get(index).placeWithBiomeCheck(region, this.generator, random, origin);
             }
         }
     }

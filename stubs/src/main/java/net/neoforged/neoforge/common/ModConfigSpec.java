@@ -4,7 +4,6 @@ package net.neoforged.neoforge.common;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
@@ -17,9 +16,7 @@ public class ModConfigSpec implements IConfigSpec {
     /** A value missing from the file, or one that does not parse or fit, keeps its default. */
     @Override
     public void load(Map<String, String> file) {
-        for (ConfigValue<?> value : this.values) {
-            value.load(file.get(value.name));
-        }
+        this.values.forEach(value -> value.load(file.get(value.name)));
     }
 
     public static class Builder {
@@ -30,33 +27,29 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(name, defaultValue));
+            BooleanValue value = new BooleanValue(name, defaultValue);
+            this.values.add(value);
+            return value;
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(name, defaultValue, min, max));
+            IntValue value = new IntValue(name, defaultValue, min, max);
+            this.values.add(value);
+            return value;
         }
 
         public ModConfigSpec build() {
             return new ModConfigSpec(List.copyOf(this.values));
         }
-
-        private <V extends ConfigValue<?>> V add(V value) {
-            this.values.add(value);
-            return value;
-        }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         private final String name;
-        /** Null for text that is not a valid value. */
-        private final Function<String, T> parser;
         private volatile T value;
 
-        ConfigValue(String name, T defaultValue, Function<String, T> parser) {
+        ConfigValue(String name, T defaultValue) {
             this.name = name;
             this.value = defaultValue;
-            this.parser = parser;
         }
 
         public T get() {
@@ -67,30 +60,46 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = value;
         }
 
+        /** Null for text that is not a valid value. */
+        abstract T parse(String text);
+
         void load(String text) {
-            try {
-                T parsed = text == null ? null : this.parser.apply(text);
-                if (parsed != null) {
-                    this.value = parsed;
-                }
-            } catch (NumberFormatException ignored) {
-                // Keeps the default, as NeoForge corrects an invalid entry.
+            T parsed = text == null ? null : parse(text);
+            if (parsed != null) {
+                this.value = parsed;
             }
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String name, boolean defaultValue) {
-            super(name, defaultValue, text -> text.equals("true") ? Boolean.TRUE : text.equals("false") ? Boolean.FALSE : null);
+            super(name, defaultValue);
+        }
+
+        @Override
+        Boolean parse(String text) {
+            return text.equals("true") || text.equals("false") ? Boolean.valueOf(text) : null;
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
+        private final int min;
+        private final int max;
+
         IntValue(String name, int defaultValue, int min, int max) {
-            super(name, defaultValue, text -> {
+            super(name, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Integer parse(String text) {
+            try {
                 int value = Integer.parseInt(text);
-                return value < min || value > max ? null : value;
-            });
+                return value < this.min || value > this.max ? null : value;
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
     }
 }

@@ -84,7 +84,8 @@ public final class TileRequester {
                     for (int i = 0; i < WIDTH * WIDTH; i++) columns.add(source.getApiDataPointColumn(i % WIDTH, i / WIDTH));
                     columns.removeIf(List::isEmpty);
                     Map<String, Long> tops = columns.stream().collect(Collectors.groupingBy(TileRequester::top, Collectors.counting()));
-                    String top = tops.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).limit(3)
+                    String top = tops.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed())
+                        .filter(e -> e.getValue() * 100 >= columns.size()).limit(6)
                         .map(e -> e.getKey() + " " + 100 * e.getValue() / columns.size() + "%").collect(Collectors.joining(", "));
                     out.accept(String.format(Locale.ROOT, "%s tile %d,%d detail %d (%d blocks): %d columns, %d data points, top %s",
                         level.dimension().location(), tileX, tileZ, detail, blocks, columns.size(),

@@ -2,11 +2,9 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
-/** Water, lava or none; stand-in constructor takes the fluid's own block. */
+/** Water, lava or none; stand-in constructor takes the fluid's block. */
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState(null);
     @Nullable
@@ -18,9 +16,5 @@ public final class FluidState {
 
     public boolean isEmpty() {
         return this.block == null;
-    }
-
-    public BlockState createLegacyBlock() {
-        return (this.block == null ? Blocks.AIR : this.block).defaultBlockState();
     }
 }

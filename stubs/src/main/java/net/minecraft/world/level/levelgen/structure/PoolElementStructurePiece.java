@@ -13,7 +13,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
 
-/** A jigsaw piece: a pool element at a position, with the junctions joining it to its neighbours. */
+/** A jigsaw piece: a pool element in its box, with the junctions joining it to its neighbours. */
 public class PoolElementStructurePiece extends StructurePiece {
     protected final StructurePoolElement element;
     protected final int groundLevelDelta;

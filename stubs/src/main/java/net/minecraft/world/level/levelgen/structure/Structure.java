@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -61,9 +59,7 @@ public abstract class Structure {
                 randomState.sampler()))) {
             return StructureStart.INVALID_START;
         }
-        List<StructurePiece> pieces = new ArrayList<>();
-        stub.get().generator().accept(pieces);
-        return new StructureStart(this, chunkPos, references, new PiecesContainer(List.copyOf(pieces)));
+        return new StructureStart(this, chunkPos, references, new PiecesContainer(stub.get().pieces()));
     }
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
@@ -87,7 +83,7 @@ public abstract class Structure {
                                     WorldgenRandom random, ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
     }
 
-    /** The start position, whose biome must be valid, and the layout of the pieces from there. */
-    public record GenerationStub(BlockPos position, Consumer<List<StructurePiece>> generator) {
+    /** The start position, whose biome must be valid, and the pieces laid out from there. */
+    public record GenerationStub(BlockPos position, List<StructurePiece> pieces) {
     }
 }

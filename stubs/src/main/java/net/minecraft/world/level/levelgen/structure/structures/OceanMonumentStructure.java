@@ -1,25 +1,19 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain structure of the stand-in world.
 package net.minecraft.world.level.levelgen.structure.structures;
 
+import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.QuartPos;
 import net.minecraft.tags.BiomeTags;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 /** A water-filled prismarine block under the sea, standing on prismarine down to the sea floor. */
 public class OceanMonumentStructure extends Structure {
-    /** Every biome within this many blocks of the centre, at and around sea level, must allow a monument. */
+    /** Every biome within this many blocks of the centre, around sea level, must allow a monument. */
     private static final int SURROUNDING = 29;
 
     public OceanMonumentStructure(StructureSettings settings) {
@@ -41,28 +35,8 @@ public class OceanMonumentStructure extends Structure {
                 }
             }
         }
-        BoundingBox box = new BoundingBox(x - 14, sea - 22, z - 14, x + 14, sea - 4, z + 14);
-        return Optional.of(new GenerationStub(new BlockPos(x, sea, z), pieces -> pieces.add(new Monument(box))));
-    }
-
-    static class Monument extends StructurePiece {
-        Monument(BoundingBox box) {
-            super(StructurePieceType.OCEAN_MONUMENT, box);
-        }
-
-        @Override
-        public void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
-                                RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot) {
-            BlockState prismarine = Blocks.PRISMARINE.defaultBlockState();
-            int maxX = this.boundingBox.getXSpan() - 1;
-            int maxZ = this.boundingBox.getZSpan() - 1;
-            this.generateBox(level, box, 0, 0, 0, maxX, this.boundingBox.getYSpan() - 1, maxZ,
-                prismarine, Blocks.WATER.defaultBlockState());
-            for (int x = 0; x <= maxX; x++) {
-                for (int z = 0; z <= maxZ; z++) {
-                    this.fillColumnDown(level, prismarine, x, -1, z, box);
-                }
-            }
-        }
+        return Optional.of(new GenerationStub(new BlockPos(x, sea, z), List.of(new BoxPiece(StructurePieceType.OCEAN_MONUMENT,
+            new BoundingBox(x - 14, sea - 22, z - 14, x + 14, sea - 4, z + 14), Blocks.PRISMARINE.defaultBlockState(),
+            Blocks.WATER.defaultBlockState(), 1))));
     }
 }
