@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members callers use.
 package net.minecraft.commands;
 
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import net.minecraft.network.chat.Component;
@@ -10,23 +10,15 @@ import net.minecraft.network.chat.Component;
 public class Commands {
     private final Map<String, BiConsumer<CommandSourceStack, String>> handlers = new ConcurrentHashMap<>();
 
-    /**
-     * The handler gets the text after the prefix, trimmed; a prefix matches a whole command or
-     * its leading words ("dh pregen" matches "dh pregen status", not "dh pregenx").
-     */
+    /** The handler gets the text after the prefix, trimmed; a prefix matches whole leading words. */
     public void register(String prefix, BiConsumer<CommandSourceStack, String> handler) {
         this.handlers.put(prefix, handler);
     }
 
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = (command.startsWith("/") ? command.substring(1) : command).strip();
-        String best = null;
-        for (String prefix : this.handlers.keySet()) {
-            if ((line.equals(prefix) || line.startsWith(prefix + " "))
-                    && (best == null || prefix.length() > best.length())) {
-                best = prefix;
-            }
-        }
+        String best = this.handlers.keySet().stream().filter(prefix -> line.equals(prefix) || line.startsWith(prefix + " "))
+                .max(Comparator.comparingInt(String::length)).orElse(null);
         if (best == null) {
             source.sendFailure(Component.literal("Unknown command: " + line));
             return;

@@ -12,15 +12,10 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
 
-    @Override
     public ResourceLocation getKey(T value) {
         ResourceLocation id = super.getKey(value);
-        return id != null ? id : this.defaultKey;
+        return id != null ? id : defaultKey;
     }
 
-    @Override
-    public T get(ResourceLocation id) {
-        T value = super.get(id);
-        return value != null ? value : super.get(this.defaultKey);
-    }
+    public T get(ResourceLocation id) { T value = super.get(id); return value != null ? value : super.get(defaultKey); }
 }

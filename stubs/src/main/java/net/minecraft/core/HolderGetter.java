@@ -8,6 +8,6 @@ public interface HolderGetter<T> {
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
 
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
-        return this.get(key).orElseThrow(() -> new IllegalStateException("Missing " + key));
+        return get(key).orElseThrow(() -> new IllegalStateException("Missing " + key));
     }
 }

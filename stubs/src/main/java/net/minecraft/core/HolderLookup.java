@@ -6,6 +6,5 @@ import java.util.stream.Stream;
 public interface HolderLookup<T> extends HolderGetter<T> {
     Stream<Holder.Reference<T>> listElements();
 
-    interface RegistryLookup<T> extends HolderLookup<T> {
-    }
+    interface RegistryLookup<T> extends HolderLookup<T> {}
 }

@@ -3,10 +3,6 @@ package net.minecraft.core;
 
 /** Biome coordinates: 4 blocks per quart. */
 public final class QuartPos {
-    private QuartPos() {
-    }
-
-    public static int fromBlock(int block) {
-        return block >> 2;
-    }
+    private QuartPos() {}
+    public static int fromBlock(int block) { return block >> 2; }
 }

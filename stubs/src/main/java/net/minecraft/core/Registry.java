@@ -14,16 +14,9 @@ public interface Registry<T> extends Iterable<T> {
 
     @Nullable
     T get(ResourceLocation id);
-
-    @Nullable
-    T get(ResourceKey<T> key);
-
-    T getOrThrow(ResourceKey<T> key);
-
     Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key);
 
     /** In registration order. */
     Stream<T> stream();
-
     HolderLookup.RegistryLookup<T> asLookup();
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 
-/** All registries of a world. */
 public interface RegistryAccess {
     <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key);
 
@@ -15,17 +14,12 @@ public interface RegistryAccess {
 
     static RegistryAccess of(Registry<?>... registries) {
         Map<ResourceKey<?>, Registry<?>> byKey = new HashMap<>();
-        for (Registry<?> registry : registries) {
-            byKey.put(registry.key(), registry);
-        }
+        for (Registry<?> registry : registries) byKey.put(registry.key(), registry);
         return new RegistryAccess() {
-            @Override
             @SuppressWarnings("unchecked")
             public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
                 Registry<E> registry = (Registry<E>) byKey.get(key);
-                if (registry == null) {
-                    throw new IllegalStateException("Missing registry " + key);
-                }
+                if (registry == null) throw new IllegalStateException("Missing registry " + key);
                 return registry;
             }
         };

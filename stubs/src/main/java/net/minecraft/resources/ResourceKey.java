@@ -29,12 +29,6 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + location, k -> new ResourceKey<>(registry, location));
     }
 
-    public ResourceLocation location() {
-        return this.location;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + this.registry + " / " + this.location + "]";
-    }
+    public ResourceLocation location() { return location; }
+    public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -7,17 +7,12 @@ public record ResourceLocation(String namespace, String getPath) {
         return new ResourceLocation(namespace, path);
     }
 
-    public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation("minecraft", path);
-    }
+    public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
 
     public static ResourceLocation parse(String id) {
         int colon = id.indexOf(':');
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    @Override
-    public String toString() {
-        return this.namespace + ":" + this.getPath;
-    }
+    public String toString() { return namespace + ":" + getPath; }
 }

@@ -5,19 +5,13 @@ import com.seibel.distanthorizons.core.DhServer;
 import com.seibel.distanthorizons.core.generation.TileRequester;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
+import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
@@ -29,9 +23,6 @@ import net.neoforged.neoforge.common.NeoForge;
  * commands until {@code stop}, the end of input or the mod halting the server.
  */
 public final class Main {
-    private Main() {
-    }
-
     public static void main(String[] args) throws ReflectiveOperationException {
         // The bus logs through log4j-api; this keeps it from warning that log4j-core is missing.
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
@@ -50,18 +41,15 @@ public final class Main {
                 Long.parseLong(options.getOrDefault("--seed", "0")));
         ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION,
                 ResourceLocation.parse(options.getOrDefault("--dimension", "minecraft:overworld"))));
-        int y = level.getChunkSource().getGenerator().getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG,
-                level, level.getChunkSource().randomState());
-        level.addPlayer(new ServerPlayer(new BlockPos(x, y, z)));
+        ServerChunkCache chunks = level.getChunkSource();
+        level.addPlayer(new ServerPlayer(new BlockPos(x, chunks.getGenerator().getBaseHeight(x, z,
+                Heightmap.Types.WORLD_SURFACE_WG, level, chunks.randomState()), z)));
         server.start();
         if (server.isRunning()) {
             TileRequester.requestAround(level, x, z, radius, System.out::println);
-            CustomizeGuiOverlayEvent.DebugText text = NeoForge.EVENT_BUS.post(
-                    new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()));
-            text.getRight().forEach(System.out::println);
-            Thread console = new Thread(() -> console(server), "Server console handler");
-            console.setDaemon(true);
-            console.start();
+            NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()))
+                    .getRight().forEach(System.out::println);
+            Thread.ofPlatform().name("Server console handler").daemon().start(() -> console(server));
         }
         server.awaitStop();
         // Worker threads of the mod may be left; a stopped dedicated server exits.

@@ -2,36 +2,24 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.LinkedBlockingQueue;
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
-import net.minecraft.core.HolderGetter;
-import net.minecraft.core.RegistryAccess;
+import java.util.*;
+import java.util.concurrent.*;
+import net.minecraft.commands.*;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.biome.FixedBiomeSource;
-import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
-import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import org.jetbrains.annotations.Nullable;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 /** Three levels, a server thread running queued tasks, commands by prefix. */
 public class MinecraftServer implements CommandSource {
@@ -100,7 +88,7 @@ public class MinecraftServer implements CommandSource {
         }
     }
 
-    /** With {@code waitForServer}, off the server thread, returns once the server has stopped. */
+    /** With {@code waitForServer}, off the server thread, returns once stopped. */
     public void halt(boolean waitForServer) {
         this.running = false;
         this.tasks.add(() -> { });
@@ -117,7 +105,6 @@ public class MinecraftServer implements CommandSource {
         return this.running;
     }
 
-    /** Runs the task on the server thread: now when called there, else queued. */
     public void execute(Runnable task) {
         if (Thread.currentThread() == this.thread) {
             task.run();
@@ -151,7 +138,7 @@ public class MinecraftServer implements CommandSource {
         return this.serverDirectory;
     }
 
-    /** The console: feedback goes to standard output. */
+    /** The console. */
     @Override
     public void sendSystemMessage(Component message) {
         System.out.println(message.getString());

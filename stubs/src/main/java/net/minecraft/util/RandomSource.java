@@ -5,25 +5,13 @@ import net.minecraft.world.level.levelgen.XoroshiroRandomSource;
 
 /** Not thread-safe. */
 public interface RandomSource {
-    static RandomSource create(long seed) {
-        return new XoroshiroRandomSource(seed);
-    }
-
+    static RandomSource create(long seed) { return new XoroshiroRandomSource(seed); }
     void setSeed(long seed);
-
     int nextInt();
 
     /** In [0, bound); bound must be positive. */
     int nextInt(int bound);
-
-    /** In [min, max). */
-    default int nextInt(int min, int max) {
-        return min + this.nextInt(max - min);
-    }
-
     long nextLong();
-
     float nextFloat();
-
     double nextDouble();
 }

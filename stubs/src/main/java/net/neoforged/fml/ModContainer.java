@@ -1,16 +1,10 @@
 // Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.fml;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import net.neoforged.fml.config.IConfigSpec;
-import net.neoforged.fml.config.ModConfig;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import net.neoforged.fml.config.*;
 
 public class ModContainer {
     private final String modId;

@@ -10,9 +10,7 @@ public final class DhApi {
     public static final IDhApiEventInjector events = DhServer.EVENTS;
     public static final IDhApiWorldGenOverrides worldGenOverrides = DhServer.OVERRIDES;
 
-    /** Parts that exist once DH has started. */
     public static final class Delayed {
         public static IDhApiWrapperFactory wrapperFactory = DhServer.WRAPPERS;
-
     }
 }

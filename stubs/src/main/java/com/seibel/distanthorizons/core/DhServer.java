@@ -4,8 +4,7 @@ package com.seibel.distanthorizons.core;
 import com.seibel.distanthorizons.api.interfaces.block.IDhApiBiomeWrapper;
 import com.seibel.distanthorizons.api.interfaces.events.IDhApiEventInjector;
 import com.seibel.distanthorizons.api.interfaces.factories.IDhApiWrapperFactory;
-import com.seibel.distanthorizons.api.interfaces.override.worldGenerator.IDhApiWorldGenOverrides;
-import com.seibel.distanthorizons.api.interfaces.override.worldGenerator.IDhApiWorldGenerator;
+import com.seibel.distanthorizons.api.interfaces.override.worldGenerator.*;
 import com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper;
 import com.seibel.distanthorizons.api.methods.events.abstractEvents.DhApiLevelLoadEvent;
 import com.seibel.distanthorizons.api.methods.events.interfaces.IDhApiEvent;
@@ -13,20 +12,15 @@ import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhAp
 import com.seibel.distanthorizons.core.generation.TileRequester;
 import com.seibel.distanthorizons.core.wrapperInterfaces.block.IBlockStateWrapper;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.*;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.BushBlock;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -37,17 +31,15 @@ import org.jetbrains.annotations.Nullable;
 /** DH's server side: levels it serves, the API's event handlers, generator overrides and wrappers. */
 public final class DhServer {
     private static final Map<Class<?>, List<IDhApiEvent>> HANDLERS = new ConcurrentHashMap<>();
-    /** Overrides by the ServerLevel they serve. */
+    /** By the ServerLevel they serve. */
     private static final Map<Object, IDhApiWorldGenerator> GENERATORS = new ConcurrentHashMap<>();
     private static final AtomicBoolean STARTED = new AtomicBoolean();
 
     public static final IDhApiEventInjector EVENTS = (event, handler) ->
         HANDLERS.computeIfAbsent(event, key -> new CopyOnWriteArrayList<>()).add(handler);
 
-    public static final IDhApiWorldGenOverrides OVERRIDES = (level, generator) -> {
-        IDhApiWorldGenerator old = GENERATORS.put(level.getWrappedMcObject(), generator);
-        if (old != null) close(old);
-    };
+    public static final IDhApiWorldGenOverrides OVERRIDES = (level, generator) ->
+        close(GENERATORS.put(level.getWrappedMcObject(), generator));
 
     public static final IDhApiWrapperFactory WRAPPERS = new IDhApiWrapperFactory() {
         @Override
@@ -56,28 +48,23 @@ public final class DhServer {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         public IDhApiBiomeWrapper getBiomeWrapper(Object[] objectArray, IDhApiLevelWrapper levelWrapper) {
-            Holder<Biome> biome = (Holder<Biome>) objectArray[0];
+            Holder<?> biome = (Holder<?>) objectArray[0];
             return () -> biome;
         }
     };
 
-    /** Joins DH to the server as its mod loader would: level load and unload, and the {@code dh pregen} command. */
+    /** Joins DH to the server as its mod loader would. */
     public static void start() {
         if (!STARTED.compareAndSet(false, true)) return;
         NeoForge.EVENT_BUS.addListener(LevelEvent.Load.class, event -> {
             if (event.getLevel() instanceof ServerLevel level) loaded(level);
         });
-        NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> {
-            IDhApiWorldGenerator generator = GENERATORS.remove(event.getLevel());
-            if (generator != null) close(generator);
-        });
+        NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> close(GENERATORS.remove(event.getLevel())));
         NeoForge.EVENT_BUS.addListener(ServerStartedEvent.class, event -> event.getServer().getCommands()
             .register("dh pregen", (source, args) -> TileRequester.pregen(event.getServer(), source, args)));
     }
 
-    /** The override registered for a level, if any. */
     public static @Nullable IDhApiWorldGenerator override(ServerLevel level) {
         return GENERATORS.get(level);
     }
@@ -87,9 +74,9 @@ public final class DhServer {
         HANDLERS.getOrDefault(DhApiLevelLoadEvent.class, List.of()).forEach(handler -> handler.fireEvent(param));
     }
 
-    private static void close(IDhApiWorldGenerator generator) {
+    private static void close(@Nullable IDhApiWorldGenerator generator) {
         try {
-            generator.close();
+            if (generator != null) generator.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -7,7 +7,5 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class BuiltInRegistries {
     public static final DefaultedRegistry<Block> BLOCK = Blocks.registry();
-
-    private BuiltInRegistries() {
-    }
+    private BuiltInRegistries() {}
 }

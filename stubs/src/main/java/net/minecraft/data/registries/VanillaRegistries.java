@@ -1,24 +1,16 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members callers use.
 package net.minecraft.data.registries;
 
-import net.minecraft.core.MappedRegistry;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.data.worldgen.NoiseData;
-import net.minecraft.data.worldgen.StructureSets;
-import net.minecraft.data.worldgen.Structures;
+import net.minecraft.data.worldgen.*;
 import net.minecraft.data.worldgen.biome.OverworldBiomes;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
-/** Builds the world's registries from the bootstraps. */
 public final class VanillaRegistries {
-    private VanillaRegistries() {
-    }
-
     public static RegistryAccess create() {
         MappedRegistry<NormalNoise.NoiseParameters> noises = new MappedRegistry<>(Registries.NOISE);
         NoiseData.bootstrap(noises);

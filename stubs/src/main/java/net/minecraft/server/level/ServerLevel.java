@@ -1,53 +1,26 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members callers use.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeManager;
-import net.minecraft.world.level.biome.FeatureSorter;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
-import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.chunk.ProtoChunk;
-import net.minecraft.world.level.chunk.UpgradeData;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.biome.*;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.Beardifier;
-import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
-import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.WorldgenRandom;
-import net.minecraft.world.level.levelgen.XoroshiroRandomSource;
-import net.minecraft.world.level.levelgen.LegacyRandomSource;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 /**
- * Chunks made in vanilla's order: structure starts, noise, surface; then structure pieces and features
- * per step, vanilla seeded, into the 3 x 3 chunks around; a chunk is whole once its 3 x 3 are decorated.
- * Chunks stay loaded. Plain light: sky 15 above the highest motion-blocking block, block light 0.
+ * Chunks made in vanilla's order: structure starts, noise, surface; then pieces and features per step, vanilla
+ * seeded, into the 3 x 3 chunks around. Chunks stay loaded. Sky light 15 above the motion-blocking top, else 0.
  */
 public class ServerLevel extends Level implements LevelAccessor {
-    /** Structure starts further than this many chunks away never reach a chunk. */
+    /** Starts further than this many chunks away never reach a chunk. */
     private static final int STRUCTURE_REACH = 8;
     private final ResourceKey<Level> dimension;
     private final DimensionType type;
@@ -133,15 +106,11 @@ public class ServerLevel extends Level implements LevelAccessor {
     }
 
     public int getBrightness(LightLayer layer, BlockPos pos) {
-        if (layer == LightLayer.BLOCK || !this.type.hasSkyLight()) {
-            return 0;
-        }
-        int top = getChunk(pos.getX() >> 4, pos.getZ() >> 4)
-                .getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX() & 15, pos.getZ() & 15);
-        return pos.getY() > top ? 15 : 0;
+        return layer != LightLayer.BLOCK && this.type.hasSkyLight() && pos.getY() > getChunk(pos.getX() >> 4, pos.getZ() >> 4)
+                .getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX() & 15, pos.getZ() & 15) ? 15 : 0;
     }
 
-    /** The whole chunk, generated when needed. Synchronized: generating a chunk writes into its neighbours. */
+    /** Generated when needed; synchronized as generating a chunk writes into its neighbours. */
     public synchronized LevelChunk getChunk(int x, int z) {
         long key = ChunkPos.asLong(x, z);
         if (this.chunks.get(key) instanceof LevelChunk chunk) {
@@ -157,7 +126,7 @@ public class ServerLevel extends Level implements LevelAccessor {
         return chunk;
     }
 
-    /** The chunk as far as it got, at least to its surface; reads of WorldGenRegion go here. */
+    /** The chunk as far as it got, at least to its surface. */
     synchronized ChunkAccess chunkAt(int x, int z) {
         long key = ChunkPos.asLong(x, z);
         ChunkAccess chunk = this.chunks.get(key);
@@ -173,11 +142,10 @@ public class ServerLevel extends Level implements LevelAccessor {
         return chunk;
     }
 
-    /** The starts of the chunk, one per structure set at most, picked as vanilla does. */
+    /** At most one start per structure set, picked as vanilla does. */
     private Map<Structure, StructureStart> startsAt(int x, int z) {
         return this.starts.computeIfAbsent(ChunkPos.asLong(x, z), key -> {
             Map<Structure, StructureStart> found = new HashMap<>();
-            ChunkPos pos = new ChunkPos(x, z);
             for (Holder<StructureSet> set : this.structureState.possibleStructureSets()) {
                 if (!set.value().placement().isStructureChunk(this.structureState, x, z)) {
                     continue;
@@ -196,8 +164,8 @@ public class ServerLevel extends Level implements LevelAccessor {
                     StructureSet.StructureSelectionEntry entry = left.remove(index);
                     Structure structure = entry.structure().value();
                     StructureStart start = structure.generate(this.registries, this.generator,
-                            this.generator.getBiomeSource(), this.randomState, this.templates, this.seed, pos, 0, this,
-                            structure.biomes()::contains);
+                            this.generator.getBiomeSource(), this.randomState, this.templates, this.seed,
+                            new ChunkPos(x, z), 0, this, structure.biomes()::contains);
                     if (start.isValid()) {
                         found.put(structure, start);
                         break;
@@ -219,7 +187,7 @@ public class ServerLevel extends Level implements LevelAccessor {
         return near;
     }
 
-    /** Structure pieces and features of one chunk, written into the 3 x 3 chunks around it. */
+    /** Pieces and features of one chunk, written into the 3 x 3 chunks around it. */
     private void decorate(int x, int z) {
         if (!this.decorated.add(ChunkPos.asLong(x, z))) {
             return;
@@ -238,17 +206,16 @@ public class ServerLevel extends Level implements LevelAccessor {
             // A structure's index is its place among the step's structures in registry order.
             int index = 0;
             for (Structure structure : this.registries.<Structure>registryOrThrow(Registries.STRUCTURE)) {
-                if (structure.step() != step) {
-                    continue;
-                }
-                random.setFeatureSeed(decorationSeed, index++, step.ordinal());
-                for (StructureStart start : near) {
-                    if (start.getStructure() == structure) {
-                        start.placeInChunk(region, null, this.generator, random, box, pos);
+                if (structure.step() == step) {
+                    random.setFeatureSeed(decorationSeed, index++, step.ordinal());
+                    for (StructureStart start : near) {
+                        if (start.getStructure() == structure) {
+                            start.placeInChunk(region, null, this.generator, random, box, pos);
+                        }
                     }
                 }
             }
-            // All the step's features: each has a biome filter, so this equals vanilla's run of those of the biomes here.
+            // Every feature has a biome filter, so running all equals vanilla's run of those of the biomes here.
             List<PlacedFeature> features = step.ordinal() < this.featuresPerStep.size()
                     ? this.featuresPerStep.get(step.ordinal()).features() : List.of();
             for (index = 0; index < features.size(); index++) {

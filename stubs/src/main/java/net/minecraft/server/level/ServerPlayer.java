@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 
-/** A player standing still. */
 public class ServerPlayer {
     private final BlockPos position;
 

@@ -4,28 +4,14 @@ package net.minecraft.world.level;
 /** Build range: min inclusive, max exclusive. */
 public interface LevelHeightAccessor {
     int getMinBuildHeight();
-
     int getHeight();
-
-    default int getMaxBuildHeight() {
-        return this.getMinBuildHeight() + this.getHeight();
-    }
-
-    default boolean isOutsideBuildHeight(int y) {
-        return y < this.getMinBuildHeight() || y >= this.getMaxBuildHeight();
-    }
+    default int getMaxBuildHeight() { return getMinBuildHeight() + getHeight(); }
+    default boolean isOutsideBuildHeight(int y) { return y < getMinBuildHeight() || y >= getMaxBuildHeight(); }
 
     static LevelHeightAccessor create(int minBuildHeight, int height) {
         return new LevelHeightAccessor() {
-            @Override
-            public int getMinBuildHeight() {
-                return minBuildHeight;
-            }
-
-            @Override
-            public int getHeight() {
-                return height;
-            }
+            public int getMinBuildHeight() { return minBuildHeight; }
+            public int getHeight() { return height; }
         };
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.BlockColumn;
 
-/** One generated column: index i holds y = minY + i; outside it is air. */
 public final class NoiseColumn implements BlockColumn {
     private final int minY;
     private final BlockState[] column;
@@ -23,9 +22,6 @@ public final class NoiseColumn implements BlockColumn {
 
     @Override
     public void setBlock(int y, BlockState state) {
-        int i = y - this.minY;
-        if (i >= 0 && i < this.column.length) {
-            this.column[i] = state;
-        }
+        this.column[y - this.minY] = state;
     }
 }

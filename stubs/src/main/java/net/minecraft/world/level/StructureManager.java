@@ -2,5 +2,4 @@
 package net.minecraft.world.level;
 
 /** Callers always pass null. */
-public class StructureManager {
-}
+public class StructureManager {}

@@ -9,22 +9,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 
-/** What features and pieces call, flattened from vanilla's level interfaces; an interface so VirtualLevel can proxy it. */
+/** Flattened from vanilla's level interfaces; an interface so VirtualLevel can proxy it. */
 public interface WorldGenLevel extends LevelAccessor {
     BlockState getBlockState(BlockPos pos);
-
     FluidState getFluidState(BlockPos pos);
-
     boolean setBlock(BlockPos pos, BlockState state, int flags);
 
     /** First y above the highest block the type counts. */
     int getHeight(Heightmap.Types type, int x, int z);
-
     Holder<Biome> getBiome(BlockPos pos);
-
     long getSeed();
-
     int getSeaLevel();
-
     RandomSource getRandom();
 }

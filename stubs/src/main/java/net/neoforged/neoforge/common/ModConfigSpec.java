@@ -1,9 +1,8 @@
 // Stand-in for NeoForge 21.1 (net.neoforged): plain, only the members callers use.
 package net.neoforged.neoforge.common;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.function.Function;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
@@ -27,13 +26,14 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            BooleanValue value = new BooleanValue(name, defaultValue);
-            this.values.add(value);
-            return value;
+            return add(new BooleanValue(name, defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            IntValue value = new IntValue(name, defaultValue, min, max);
+            return add(new IntValue(name, defaultValue, min, max));
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
             this.values.add(value);
             return value;
         }
@@ -43,13 +43,16 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public abstract static class ConfigValue<T> {
+    public static class ConfigValue<T> {
         private final String name;
+        /** Gives null for text that is not a valid value. */
+        private final Function<String, T> parser;
         private volatile T value;
 
-        ConfigValue(String name, T defaultValue) {
+        ConfigValue(String name, T defaultValue, Function<String, T> parser) {
             this.name = name;
             this.value = defaultValue;
+            this.parser = parser;
         }
 
         public T get() {
@@ -60,11 +63,8 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = value;
         }
 
-        /** Null for text that is not a valid value. */
-        abstract T parse(String text);
-
         void load(String text) {
-            T parsed = text == null ? null : parse(text);
+            T parsed = text == null ? null : this.parser.apply(text);
             if (parsed != null) {
                 this.value = parsed;
             }
@@ -73,33 +73,20 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String name, boolean defaultValue) {
-            super(name, defaultValue);
-        }
-
-        @Override
-        Boolean parse(String text) {
-            return text.equals("true") || text.equals("false") ? Boolean.valueOf(text) : null;
+            super(name, defaultValue, text -> text.equals("true") || text.equals("false") ? Boolean.valueOf(text) : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
         IntValue(String name, int defaultValue, int min, int max) {
-            super(name, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Integer parse(String text) {
-            try {
-                int value = Integer.parseInt(text);
-                return value < this.min || value > this.max ? null : value;
-            } catch (NumberFormatException e) {
-                return null;
-            }
+            super(name, defaultValue, text -> {
+                try {
+                    int value = Integer.parseInt(text);
+                    return value < min || value > max ? null : value;
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            });
         }
     }
 }

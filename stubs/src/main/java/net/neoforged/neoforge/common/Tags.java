@@ -7,15 +7,13 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.Biome;
 
 public final class Tags {
-    private Tags() {
-    }
+    private Tags() {}
 
     public static final class Biomes {
-        public static final TagKey<Biome> IS_CONIFEROUS_TREE = create("is_tree/coniferous");
-        public static final TagKey<Biome> IS_DESERT = create("is_desert");
-
-        private Biomes() {
-        }
+        public static final TagKey<Biome>
+                IS_CONIFEROUS_TREE = create("is_tree/coniferous"),
+                IS_DESERT = create("is_desert");
+        private Biomes() {}
 
         private static TagKey<Biome> create(String name) {
             return TagKey.create(Registries.BIOME, ResourceLocation.fromNamespaceAndPath("c", name));

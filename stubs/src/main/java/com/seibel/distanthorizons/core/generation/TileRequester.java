@@ -1,49 +1,36 @@
 // Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.core.generation;
 
-import com.seibel.distanthorizons.api.enums.worldGeneration.EDhApiDistantGeneratorMode;
-import com.seibel.distanthorizons.api.enums.worldGeneration.EDhApiWorldGeneratorReturnType;
+import com.seibel.distanthorizons.api.enums.worldGeneration.*;
 import com.seibel.distanthorizons.api.interfaces.override.worldGenerator.IDhApiWorldGenerator;
-import com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint;
-import com.seibel.distanthorizons.api.objects.data.IDhApiFullDataSource;
+import com.seibel.distanthorizons.api.objects.data.*;
 import com.seibel.distanthorizons.core.DhServer;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Semaphore;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
+import java.util.stream.*;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.registries.*;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** DH asking a level's generator override for tiles: around a position, and for {@code dh pregen}. */
 public final class TileRequester {
-    public static final int WIDTH = 64;
+    private static final int WIDTH = 64;
     /** DH's own thread, from which it asks for tiles. */
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "DH World Gen");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(
+        Thread.ofPlatform().name("DH World Gen").daemon().factory());
     private static final int IN_FLIGHT = 2 * Runtime.getRuntime().availableProcessors();
-    /** The running pregen's progress, or null when none runs. */
+    /** The running pregen's progress, or null. */
     private static volatile String pregenStatus;
 
-    /** Asks for the tile (tileX, tileZ) at a detail level (columns {@code 1 << detail} blocks apart). */
+    /** The tile (tileX, tileZ) at a detail level (columns {@code 1 << detail} blocks apart). */
     public static CompletableFuture<IDhApiFullDataSource> request(ServerLevel level, int tileX, int tileZ, byte detail) {
         IDhApiWorldGenerator generator = DhServer.override(level);
         if (generator == null || generator.getReturnType() != EDhApiWorldGeneratorReturnType.API_DATA_SOURCES) {
@@ -62,7 +49,7 @@ public final class TileRequester {
             }
 
             public List<DhApiTerrainDataPoint> getApiDataPointColumn(int relX, int relZ) {
-                return columns[relX + relZ * WIDTH] != null ? columns[relX + relZ * WIDTH] : List.of();
+                return Objects.requireNonNullElse(columns[relX + relZ * WIDTH], List.of());
             }
         };
         return generator.generateLod(tileX * blocks >> 4, tileZ * blocks >> 4, tileX, tileZ, detail, source,
@@ -70,8 +57,8 @@ public final class TileRequester {
     }
 
     /**
-     * Asks for the tiles around a block position, printing one line per tile: at each detail level the 2 x 2 tiles
-     * meeting nearest the position, each level's square twice as wide, until it spans {@code radius}.
+     * One line per tile: at each detail level the 2 x 2 tiles meeting nearest the position, each level's square
+     * twice as wide, until it spans {@code radius}.
      */
     public static void requestAround(ServerLevel level, int blockX, int blockZ, int radius, Consumer<String> out) {
         for (int detail = 0; detail == 0 || WIDTH << detail <= 2 * radius; detail++) {
@@ -80,9 +67,8 @@ public final class TileRequester {
             for (int tileZ = cornerZ - 1; tileZ <= cornerZ; tileZ++) {
                 for (int tileX = cornerX - 1; tileX <= cornerX; tileX++) {
                     IDhApiFullDataSource source = request(level, tileX, tileZ, (byte) detail).join();
-                    List<List<DhApiTerrainDataPoint>> columns = new ArrayList<>();
-                    for (int i = 0; i < WIDTH * WIDTH; i++) columns.add(source.getApiDataPointColumn(i % WIDTH, i / WIDTH));
-                    columns.removeIf(List::isEmpty);
+                    List<List<DhApiTerrainDataPoint>> columns = IntStream.range(0, WIDTH * WIDTH)
+                        .mapToObj(i -> source.getApiDataPointColumn(i % WIDTH, i / WIDTH)).filter(c -> !c.isEmpty()).toList();
                     Map<String, Long> tops = columns.stream().collect(Collectors.groupingBy(TileRequester::top, Collectors.counting()));
                     String top = tops.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed())
                         .filter(e -> e.getValue() * 100 >= columns.size()).limit(6)
@@ -95,7 +81,6 @@ public final class TileRequester {
         }
     }
 
-    /** The name of the column's highest block that is not air. */
     private static String top(List<DhApiTerrainDataPoint> column) {
         for (int i = column.size() - 1; i >= 0; i--) {
             BlockState state = (BlockState) column.get(i).blockStateWrapper.getWrappedMcObject();

@@ -1,21 +1,15 @@
 // Stand-in for Minecraft 1.21.1.
 package net.minecraft.data.worldgen.biome;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
-import net.minecraft.core.MappedRegistry;
-import net.minecraft.tags.BiomeTags;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeGenerationSettings;
-import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.Heightmap;
+import java.util.*;
+import java.util.stream.Stream;
+import net.minecraft.core.*;
+import net.minecraft.tags.*;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.biome.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.feature.*;
 import net.minecraft.world.level.levelgen.feature.configurations.*;
 import net.minecraft.world.level.levelgen.feature.stateproviders.*;
@@ -33,17 +27,17 @@ public final class OverworldBiomes {
 
     private static final Holder<PlacedFeature> WATER_LAKE = placed(new ConfiguredFeature<>(Feature.LAKE,
         new LakeFeature.Configuration(BlockStateProvider.simple(Blocks.WATER), BlockStateProvider.simple(Blocks.STONE))),
-        RarityFilter.onAverageOnceEvery(40), SURFACE);
-    private static final Holder<PlacedFeature> FOREST_TREES = placed(OAK, CountPlacement.of(10), FLOOR);
-    private static final Holder<PlacedFeature> PLAINS_TREES = placed(OAK, RarityFilter.onAverageOnceEvery(16), FLOOR);
-    private static final Holder<PlacedFeature> BADLANDS_TREES = placed(OAK, CountPlacement.of(3), FLOOR);
-    private static final Holder<PlacedFeature> TAIGA_TREES = placed(SPRUCE, CountPlacement.of(8), FLOOR);
-    private static final Holder<PlacedFeature> FLOWER_PATCHES = placed(FLOWERS, RarityFilter.onAverageOnceEvery(8),
+        rarity(40), SURFACE);
+    private static final Holder<PlacedFeature> FOREST_TREES = placed(OAK, count(10), FLOOR);
+    private static final Holder<PlacedFeature> PLAINS_TREES = placed(OAK, rarity(16), FLOOR);
+    private static final Holder<PlacedFeature> BADLANDS_TREES = placed(OAK, count(3), FLOOR);
+    private static final Holder<PlacedFeature> TAIGA_TREES = placed(SPRUCE, count(8), FLOOR);
+    private static final Holder<PlacedFeature> FLOWER_PATCHES = placed(FLOWERS, rarity(8),
         Heightmap.Types.MOTION_BLOCKING);
-    private static final Holder<PlacedFeature> GRASS = placed(patch(32, Blocks.SHORT_GRASS), CountPlacement.of(3), SURFACE);
+    private static final Holder<PlacedFeature> GRASS = placed(patch(32, Blocks.SHORT_GRASS), count(3), SURFACE);
     private static final Holder<PlacedFeature> FREEZE_TOP_LAYER = Holder.direct(new PlacedFeature(Holder.direct(
-        new ConfiguredFeature<>(Feature.FREEZE_TOP_LAYER, NoneFeatureConfiguration.INSTANCE)), List.of(BiomeFilter.biome())));
-    private static final Holder<PlacedFeature> DEAD_BUSHES = placed(patch(4, Blocks.DEAD_BUSH), CountPlacement.of(2), SURFACE);
+        new ConfiguredFeature<>(Feature.FREEZE_TOP_LAYER, NoneFeatureConfiguration.INSTANCE)), List.of(biomeFilter())));
+    private static final Holder<PlacedFeature> DEAD_BUSHES = placed(patch(4, Blocks.DEAD_BUSH), count(2), SURFACE);
 
     private OverworldBiomes() {
     }
@@ -96,14 +90,53 @@ public final class OverworldBiomes {
 
     /** A patch of the plants, each listed as often as its weight. */
     private static ConfiguredFeature<?, ?> patch(int tries, Block... plants) {
+        BlockStateProvider plant = plants.length == 1 ? BlockStateProvider.simple(plants[0]) : new BlockStateProvider() {
+            @Override
+            public BlockState getState(RandomSource random, BlockPos pos) {
+                return plants[random.nextInt(plants.length)].defaultBlockState();
+            }
+        };
         PlacedFeature single = new PlacedFeature(Holder.direct(
-            new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(new WeightedStateProvider(plants)))), List.of());
+            new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(plant))), List.of());
         return new ConfiguredFeature<>(Feature.RANDOM_PATCH, new RandomPatchConfiguration(tries, 7, 3, Holder.direct(single)));
     }
 
     /** Some times per chunk, in random columns, on the heightmap, in biomes that list the feature. */
     private static Holder<PlacedFeature> placed(ConfiguredFeature<?, ?> feature, PlacementModifier frequency, Heightmap.Types on) {
-        return Holder.direct(new PlacedFeature(Holder.direct(feature), List.of(frequency, InSquarePlacement.spread(),
-            HeightmapPlacement.onHeightmap(on), BiomeFilter.biome())));
+        return Holder.direct(new PlacedFeature(Holder.direct(feature), List.of(frequency,
+            modifier((c, r, p) -> Stream.of(p.offset(r.nextInt(16), 0, r.nextInt(16)))), modifier((c, r, p) -> {
+                int y = c.getLevel().getHeight(on, p.getX(), p.getZ());
+                return y > c.getLevel().getMinBuildHeight() ? Stream.of(new BlockPos(p.getX(), y, p.getZ())) : Stream.empty();
+            }), biomeFilter())));
+    }
+
+    private static PlacementModifier count(int n) {
+        return modifier((c, r, p) -> Stream.generate(() -> p).limit(n));
+    }
+
+    private static PlacementModifier rarity(int chance) {
+        return modifier((c, r, p) -> r.nextFloat() < 1.0F / chance ? Stream.of(p) : Stream.empty());
+    }
+
+    /** Keeps positions whose biome lists the feature being placed. */
+    private static PlacementModifier biomeFilter() {
+        return modifier((c, r, p) -> {
+            PlacedFeature feature = c.topFeature().orElseThrow();
+            return c.getLevel().getBiome(p).value().getGenerationSettings().features().stream()
+                .flatMap(HolderSet::stream).anyMatch(h -> h.value() == feature) ? Stream.of(p) : Stream.empty();
+        });
+    }
+
+    private static PlacementModifier modifier(Positions positions) {
+        return new PlacementModifier() {
+            @Override
+            public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
+                return positions.at(context, random, pos);
+            }
+        };
+    }
+
+    private interface Positions {
+        Stream<BlockPos> at(PlacementContext context, RandomSource random, BlockPos pos);
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.world.level.biome;
 
 import net.minecraft.core.BlockPos;
 
-/** Stand-in constructor; downfall is taken for the real signature's sake but nothing reads it. */
+/** Nothing reads downfall. */
 public class Biome {
     private final float temperature;
     private final BiomeGenerationSettings generationSettings;
@@ -17,7 +17,7 @@ public class Biome {
         return this.generationSettings;
     }
 
-    /** Air cools by 0.05 per 40 blocks above y 80, so high ground snows in mild biomes. */
+    /** High ground snows in mild biomes. */
     public boolean coldEnoughToSnow(BlockPos pos) {
         return this.temperature - Math.max(0, pos.getY() - 80) * 0.05F / 40.0F < 0.15F;
     }

@@ -6,6 +6,6 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
-/** Stand-in constructor: features by GenerationStep.Decoration ordinal, and the flower features (vanilla derives these). */
+/** Stand-in shape: features by GenerationStep.Decoration ordinal. */
 public record BiomeGenerationSettings(List<HolderSet<PlacedFeature>> features, List<ConfiguredFeature<?, ?>> getFlowerFeatures) {
 }

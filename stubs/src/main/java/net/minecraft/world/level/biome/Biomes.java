@@ -28,9 +28,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> NETHER_WASTES = register("nether_wastes");
     public static final ResourceKey<Biome> THE_END = register("the_end");
 
-    private Biomes() {
-    }
-
     private static ResourceKey<Biome> register(String name) {
         return ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(name));
     }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.biome;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Function;
-import java.util.function.ToIntFunction;
 import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
@@ -26,9 +24,9 @@ public class FeatureSorter {
             if (!any) {
                 return steps;
             }
-            steps.add(new StepFeatureData(List.copyOf(features), features::indexOf));
+            steps.add(new StepFeatureData(List.copyOf(features)));
         }
     }
 
-    public record StepFeatureData(List<PlacedFeature> features, ToIntFunction<PlacedFeature> indexMapping) {}
+    public record StepFeatureData(List<PlacedFeature> features) {}
 }

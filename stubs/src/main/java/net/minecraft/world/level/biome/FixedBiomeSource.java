@@ -1,7 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.biome;
 
-import java.util.stream.Stream;
+import java.util.Set;
 import net.minecraft.core.Holder;
 
 public class FixedBiomeSource extends BiomeSource {
@@ -12,8 +12,8 @@ public class FixedBiomeSource extends BiomeSource {
     }
 
     @Override
-    protected Stream<Holder<Biome>> collectPossibleBiomes() {
-        return Stream.of(this.biome);
+    public Set<Holder<Biome>> possibleBiomes() {
+        return Set.of(this.biome);
     }
 
     @Override

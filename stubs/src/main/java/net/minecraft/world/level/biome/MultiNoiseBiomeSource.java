@@ -1,39 +1,35 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.biome;
 
+import static net.minecraft.world.level.biome.Biomes.*;
+
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.stream.Stream;
+import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.levelgen.DensityFunction;
 
-/**
- * Picks biomes from the climate with plain thresholds: low continentalness is ocean (deep further out, frozen
- * when cold), the coast is beach, ridges near 0 are rivers, and the rest goes by temperature and humidity
- * (badlands variants by humidity and erosion). The thresholds follow the overworld router's ground height,
- * 69 + 70 continentalness (sea level 63).
- */
+/** Plain climate thresholds, following the overworld router's ground height 69 + 70 continentalness (sea 63). */
 public class MultiNoiseBiomeSource extends BiomeSource {
     private final Map<ResourceKey<Biome>, Holder<Biome>> biomes = new LinkedHashMap<>();
 
     private MultiNoiseBiomeSource(HolderGetter<Biome> getter) {
-        for (ResourceKey<Biome> key : new ResourceKey[] {Biomes.PLAINS, Biomes.FOREST, Biomes.TAIGA, Biomes.SNOWY_PLAINS,
-            Biomes.DESERT, Biomes.BADLANDS, Biomes.ERODED_BADLANDS, Biomes.WOODED_BADLANDS, Biomes.OCEAN,
-            Biomes.DEEP_OCEAN, Biomes.FROZEN_OCEAN, Biomes.BEACH, Biomes.RIVER}) {
+        for (ResourceKey<Biome> key : new ResourceKey[] {PLAINS, FOREST, TAIGA, SNOWY_PLAINS, DESERT, BADLANDS,
+            ERODED_BADLANDS, WOODED_BADLANDS, OCEAN, DEEP_OCEAN, FROZEN_OCEAN, BEACH, RIVER}) {
             this.biomes.put(key, getter.getOrThrow(key));
         }
     }
 
-    /** Stand-in for vanilla's overworld preset. */
     public static MultiNoiseBiomeSource overworld(HolderGetter<Biome> biomes) {
         return new MultiNoiseBiomeSource(biomes);
     }
 
     @Override
-    protected Stream<Holder<Biome>> collectPossibleBiomes() {
-        return this.biomes.values().stream();
+    public Set<Holder<Biome>> possibleBiomes() {
+        return new LinkedHashSet<>(this.biomes.values());
     }
 
     @Override
@@ -42,15 +38,15 @@ public class MultiNoiseBiomeSource extends BiomeSource {
         double t = sampler.temperature().compute(at);
         double h = sampler.humidity().compute(at);
         double c = sampler.continentalness().compute(at);
-        ResourceKey<Biome> key = c < -0.09 ? (t < -0.3 ? Biomes.FROZEN_OCEAN : c < -0.3 ? Biomes.DEEP_OCEAN : Biomes.OCEAN)
-            : c < -0.06 ? Biomes.BEACH
-            : Math.abs(sampler.weirdness().compute(at)) < 0.035 ? Biomes.RIVER
-            : t < -0.3 ? Biomes.SNOWY_PLAINS
-            : t < -0.12 ? Biomes.TAIGA
-            : t < 0.2 ? (h > 0.0 ? Biomes.FOREST : Biomes.PLAINS)
-            : h < 0.0 ? Biomes.DESERT
-            : h > 0.3 ? Biomes.WOODED_BADLANDS
-            : sampler.erosion().compute(at) > 0.15 ? Biomes.ERODED_BADLANDS : Biomes.BADLANDS;
+        ResourceKey<Biome> key = c < -0.09 ? (t < -0.3 ? FROZEN_OCEAN : c < -0.3 ? DEEP_OCEAN : OCEAN)
+            : c < -0.06 ? BEACH
+            : Math.abs(sampler.weirdness().compute(at)) < 0.035 ? RIVER
+            : t < -0.3 ? SNOWY_PLAINS
+            : t < -0.12 ? TAIGA
+            : t < 0.2 ? (h > 0.0 ? FOREST : PLAINS)
+            : h < 0.0 ? DESERT
+            : h > 0.3 ? WOODED_BADLANDS
+            : sampler.erosion().compute(at) > 0.15 ? ERODED_BADLANDS : BADLANDS;
         return this.biomes.get(key);
     }
 }

@@ -15,38 +15,18 @@ public class Block {
     private final FluidState fluid;
     private Holder.Reference<Block> holder;
 
-    public Block(Kind kind) {
-        this(kind, null);
-    }
+    public Block(Kind kind) { this(kind, null); }
 
-    /** Holds the fluid of {@code fluidBlock} (for a bubble column: water); a LIQUID without one holds its own. */
+    /** Holds fluidBlock's fluid (bubble column: water); a LIQUID without one holds its own. */
     public Block(Kind kind, @Nullable Block fluidBlock) {
         this.kind = kind;
         this.fluid = fluidBlock != null ? fluidBlock.fluid : kind == Kind.LIQUID ? new FluidState(this) : FluidState.EMPTY;
     }
 
-    public Kind kind() {
-        return this.kind;
-    }
-
-    public FluidState fluidState() {
-        return this.fluid;
-    }
-
-    public final BlockState defaultBlockState() {
-        return this.defaultState;
-    }
-
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        return this.holder;
-    }
-
-    void bindHolder(Holder.Reference<Block> holder) {
-        this.holder = holder;
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + this.holder.key().location() + "}";
-    }
+    public Kind kind() { return kind; }
+    public FluidState fluidState() { return fluid; }
+    public final BlockState defaultBlockState() { return defaultState; }
+    public Holder.Reference<Block> builtInRegistryHolder() { return holder; }
+    void bindHolder(Holder.Reference<Block> holder) { this.holder = holder; }
+    public String toString() { return "Block{" + holder.key().location() + "}"; }
 }

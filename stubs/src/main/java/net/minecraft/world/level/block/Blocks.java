@@ -8,77 +8,78 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block.Kind;
 
 /** Registered as "minecraft:" + lower-case name with their block tags. */
+@SuppressWarnings("unchecked")
 public final class Blocks {
     /** Owned here, not by BuiltInRegistries, so class init has no cycle. */
     private static final DefaultedMappedRegistry<Block> REGISTRY = new DefaultedMappedRegistry<>("air", Registries.BLOCK);
-    public static final Block AIR = register("air", new Block(Block.Kind.AIR));
-    public static final Block VOID_AIR = register("void_air", new Block(Block.Kind.AIR));
-    public static final Block STONE = register("stone", new Block(Block.Kind.SOLID), BlockTags.BASE_STONE_OVERWORLD);
-    public static final Block COBBLESTONE = register("cobblestone", new Block(Block.Kind.SOLID));
-    public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", new Block(Block.Kind.SOLID));
-    public static final Block STONE_BRICKS = register("stone_bricks", new Block(Block.Kind.SOLID));
-    public static final Block CALCITE = register("calcite", new Block(Block.Kind.SOLID));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block DIRT = register("dirt", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block PODZOL = register("podzol", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block MYCELIUM = register("mycelium", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block MUD = register("mud", new Block(Block.Kind.SOLID), BlockTags.DIRT, BlockTags.SNOW_LAYER_CAN_SURVIVE_ON);
-    public static final Block MUDDY_MANGROVE_ROOTS = register("muddy_mangrove_roots", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block DIRT_PATH = register("dirt_path", new Block(Block.Kind.SOLID));
-    public static final Block CLAY = register("clay", new Block(Block.Kind.SOLID));
-    public static final Block MOSS_BLOCK = register("moss_block", new Block(Block.Kind.SOLID), BlockTags.DIRT);
-    public static final Block SAND = register("sand", new Block(Block.Kind.SOLID));
-    public static final Block RED_SAND = register("red_sand", new Block(Block.Kind.SOLID));
-    public static final Block SUSPICIOUS_SAND = register("suspicious_sand", new Block(Block.Kind.SOLID));
-    public static final Block SANDSTONE = register("sandstone", new Block(Block.Kind.SOLID));
-    public static final Block RED_SANDSTONE = register("red_sandstone", new Block(Block.Kind.SOLID));
-    public static final Block GRAVEL = register("gravel", new Block(Block.Kind.SOLID));
-    public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", new Block(Block.Kind.SOLID));
-    public static final Block TERRACOTTA = register("terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block WHITE_TERRACOTTA = register("white_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block ORANGE_TERRACOTTA = register("orange_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block YELLOW_TERRACOTTA = register("yellow_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block LIGHT_GRAY_TERRACOTTA = register("light_gray_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block BROWN_TERRACOTTA = register("brown_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block RED_TERRACOTTA = register("red_terracotta", new Block(Block.Kind.SOLID), BlockTags.TERRACOTTA);
-    public static final Block WATER = register("water", new Block(Block.Kind.LIQUID));
-    public static final Block LAVA = register("lava", new Block(Block.Kind.LIQUID));
-    public static final Block BUBBLE_COLUMN = register("bubble_column", new Block(Block.Kind.LIQUID, WATER));
-    public static final Block ICE = register("ice", new Block(Block.Kind.ICE), BlockTags.SNOW_LAYER_CANNOT_SURVIVE_ON);
-    public static final Block PACKED_ICE = register("packed_ice", new Block(Block.Kind.ICE), BlockTags.SNOW_LAYER_CANNOT_SURVIVE_ON);
-    public static final Block BLUE_ICE = register("blue_ice", new Block(Block.Kind.ICE));
-    public static final Block SNOW = register("snow", new Block(Block.Kind.SNOW_LAYER), BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block SNOW_BLOCK = register("snow_block", new Block(Block.Kind.SOLID));
-    public static final Block POWDER_SNOW = register("powder_snow", new Block(Block.Kind.SOLID));
-    public static final Block SHORT_GRASS = register("short_grass", new BushBlock(), BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block FERN = register("fern", new BushBlock(), BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block DEAD_BUSH = register("dead_bush", new BushBlock(), BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block DANDELION = register("dandelion", new BushBlock(), BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block POPPY = register("poppy", new BushBlock(), BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block CORNFLOWER = register("cornflower", new BushBlock(), BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block OAK_LOG = register("oak_log", new Block(Block.Kind.SOLID), BlockTags.LOGS);
-    public static final Block OAK_LEAVES = register("oak_leaves", new Block(Block.Kind.LEAVES), BlockTags.LEAVES);
-    public static final Block SPRUCE_LOG = register("spruce_log", new Block(Block.Kind.SOLID), BlockTags.LOGS);
-    public static final Block SPRUCE_LEAVES = register("spruce_leaves", new Block(Block.Kind.LEAVES), BlockTags.LEAVES);
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Block.Kind.SOLID));
-    public static final Block PRISMARINE = register("prismarine", new Block(Block.Kind.SOLID));
-    public static final Block NETHERRACK = register("netherrack", new Block(Block.Kind.SOLID));
-    public static final Block NETHER_BRICKS = register("nether_bricks", new Block(Block.Kind.SOLID));
-    public static final Block END_STONE = register("end_stone", new Block(Block.Kind.SOLID));
-
-    private Blocks() {
-    }
+    public static final Block
+            AIR = of("air", Kind.AIR),
+            VOID_AIR = of("void_air", Kind.AIR),
+            STONE = solid("stone", BlockTags.BASE_STONE_OVERWORLD),
+            COBBLESTONE = solid("cobblestone"),
+            MOSSY_COBBLESTONE = solid("mossy_cobblestone"),
+            STONE_BRICKS = solid("stone_bricks"),
+            CALCITE = solid("calcite"),
+            GRASS_BLOCK = solid("grass_block", BlockTags.DIRT),
+            DIRT = solid("dirt", BlockTags.DIRT),
+            COARSE_DIRT = solid("coarse_dirt", BlockTags.DIRT),
+            PODZOL = solid("podzol", BlockTags.DIRT),
+            ROOTED_DIRT = solid("rooted_dirt", BlockTags.DIRT),
+            MYCELIUM = solid("mycelium", BlockTags.DIRT),
+            MUD = solid("mud", BlockTags.DIRT, BlockTags.SNOW_LAYER_CAN_SURVIVE_ON),
+            MUDDY_MANGROVE_ROOTS = solid("muddy_mangrove_roots", BlockTags.DIRT),
+            DIRT_PATH = solid("dirt_path"),
+            CLAY = solid("clay"),
+            MOSS_BLOCK = solid("moss_block", BlockTags.DIRT),
+            SAND = solid("sand"),
+            RED_SAND = solid("red_sand"),
+            SUSPICIOUS_SAND = solid("suspicious_sand"),
+            SANDSTONE = solid("sandstone"),
+            RED_SANDSTONE = solid("red_sandstone"),
+            GRAVEL = solid("gravel"),
+            SUSPICIOUS_GRAVEL = solid("suspicious_gravel"),
+            TERRACOTTA = solid("terracotta", BlockTags.TERRACOTTA),
+            WHITE_TERRACOTTA = solid("white_terracotta", BlockTags.TERRACOTTA),
+            ORANGE_TERRACOTTA = solid("orange_terracotta", BlockTags.TERRACOTTA),
+            YELLOW_TERRACOTTA = solid("yellow_terracotta", BlockTags.TERRACOTTA),
+            LIGHT_GRAY_TERRACOTTA = solid("light_gray_terracotta", BlockTags.TERRACOTTA),
+            BROWN_TERRACOTTA = solid("brown_terracotta", BlockTags.TERRACOTTA),
+            RED_TERRACOTTA = solid("red_terracotta", BlockTags.TERRACOTTA),
+            WATER = of("water", Kind.LIQUID),
+            LAVA = of("lava", Kind.LIQUID),
+            BUBBLE_COLUMN = register("bubble_column", new Block(Kind.LIQUID, WATER)),
+            ICE = of("ice", Kind.ICE, BlockTags.SNOW_LAYER_CANNOT_SURVIVE_ON),
+            PACKED_ICE = of("packed_ice", Kind.ICE, BlockTags.SNOW_LAYER_CANNOT_SURVIVE_ON),
+            BLUE_ICE = of("blue_ice", Kind.ICE),
+            SNOW = of("snow", Kind.SNOW_LAYER, BlockTags.REPLACEABLE_BY_TREES),
+            SNOW_BLOCK = solid("snow_block"),
+            POWDER_SNOW = solid("powder_snow"),
+            SHORT_GRASS = bush("short_grass", BlockTags.REPLACEABLE_BY_TREES),
+            FERN = bush("fern", BlockTags.REPLACEABLE_BY_TREES),
+            DEAD_BUSH = bush("dead_bush", BlockTags.REPLACEABLE_BY_TREES),
+            DANDELION = bush("dandelion", BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES),
+            POPPY = bush("poppy", BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES),
+            CORNFLOWER = bush("cornflower", BlockTags.FLOWERS, BlockTags.REPLACEABLE_BY_TREES),
+            OAK_LOG = solid("oak_log", BlockTags.LOGS),
+            OAK_LEAVES = of("oak_leaves", Kind.LEAVES, BlockTags.LEAVES),
+            SPRUCE_LOG = solid("spruce_log", BlockTags.LOGS),
+            SPRUCE_LEAVES = of("spruce_leaves", Kind.LEAVES, BlockTags.LEAVES),
+            OAK_PLANKS = solid("oak_planks"),
+            PRISMARINE = solid("prismarine"),
+            NETHERRACK = solid("netherrack"),
+            NETHER_BRICKS = solid("nether_bricks"),
+            END_STONE = solid("end_stone");
+    private Blocks() {}
 
     /** Stand-in only: the source of BuiltInRegistries.BLOCK. */
-    public static DefaultedRegistry<Block> registry() {
-        return REGISTRY;
-    }
+    public static DefaultedRegistry<Block> registry() { return REGISTRY; }
+    private static Block solid(String name, TagKey<Block>... tags) { return of(name, Kind.SOLID, tags); }
+    private static Block of(String name, Kind kind, TagKey<Block>... tags) { return register(name, new Block(kind), tags); }
+    private static Block bush(String name, TagKey<Block>... tags) { return register(name, new BushBlock(), tags); }
 
-    @SafeVarargs
     private static Block register(String name, Block block, TagKey<Block>... tags) {
         block.bindHolder(REGISTRY.register(ResourceKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace(name)), block, tags));
         return block;

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
-/** Ground plants. */
 public class BushBlock extends Block {
-    public BushBlock() {
-        super(Kind.PLANT);
-    }
+    public BushBlock() { super(Kind.PLANT); }
 }

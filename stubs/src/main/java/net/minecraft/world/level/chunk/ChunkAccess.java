@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.chunk;
 
 import java.util.Arrays;
@@ -18,10 +18,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A chunk's blocks in 16-high sections (null while all air), its quart biomes and its structure starts.
- * Heights are found on demand by scanning, so they always match the blocks. Not thread-safe.
- */
+/** Heights are scanned on demand, so they always match the blocks. Not thread-safe. */
 public abstract class ChunkAccess implements LevelHeightAccessor {
     protected final ChunkPos chunkPos;
     private final int minY;
@@ -40,7 +37,6 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
         this.starts = new HashMap<>();
     }
 
-    /** Shares the other chunk's blocks, biomes and starts (a proto chunk becoming a level chunk). */
     protected ChunkAccess(ChunkAccess other) {
         this.chunkPos = other.chunkPos;
         this.minY = other.minY;
@@ -70,7 +66,6 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
         return section == null ? Blocks.AIR.defaultBlockState() : section[index(pos.getX(), y, pos.getZ())];
     }
 
-    /** Returns the previous state, or null when y is outside the chunk. */
     @Nullable
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
         int y = pos.getY() - this.minY;
@@ -91,7 +86,7 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
         return old;
     }
 
-    /** The y of the highest block the type counts (x, z chunk-local), or minY - 1 when there is none. */
+    /** minY - 1 when there is none. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int y = this.height - 1;
         while (y >= 0 && (this.sections[y >> 4] == null || !type.isOpaque().test(this.sections[y >> 4][index(x, y, z)]))) {
@@ -113,13 +108,13 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
         this.starts.put(structure, start);
     }
 
-    /** The biome of a quart; x and z wrap into this chunk, y is clamped to it. */
+    /** x and z wrap into this chunk, y is clamped to it. */
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
         int qy = Math.clamp(quartY - (this.minY >> 2), 0, this.biomes.length / 16 - 1);
         return this.biomes[(qy << 4) | ((quartZ & 3) << 2) | (quartX & 3)];
     }
 
-    /** Stand-in shape of vanilla's biome fill (there the resolver is the source). */
+    /** Stand-in shape. */
     public void fillBiomesFromNoise(BiomeSource source, Climate.Sampler sampler) {
         int qx = this.chunkPos.x << 2;
         int qz = this.chunkPos.z << 2;

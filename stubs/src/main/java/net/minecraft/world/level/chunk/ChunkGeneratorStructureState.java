@@ -1,16 +1,12 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.chunk;
 
-import java.util.List;
-import java.util.Set;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeSource;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
-/** The structure sets a level can hold, with what their placements need (the seed). */
 public class ChunkGeneratorStructureState {
     private final long levelSeed;
     private final List<Holder<StructureSet>> possibleStructureSets;
@@ -24,12 +20,11 @@ public class ChunkGeneratorStructureState {
     public static ChunkGeneratorStructureState createForNormal(RandomState randomState, long seed, BiomeSource biomeSource,
                                                                HolderLookup<StructureSet> structureSets) {
         Set<Holder<Biome>> biomes = biomeSource.possibleBiomes();
-        List<Holder<StructureSet>> sets = structureSets.listElements()
+        return new ChunkGeneratorStructureState(seed, structureSets.listElements()
             .filter(set -> set.value().structures().stream()
                 .anyMatch(entry -> entry.structure().value().biomes().stream().anyMatch(biomes::contains)))
             .<Holder<StructureSet>>map(set -> set)
-            .toList();
-        return new ChunkGeneratorStructureState(seed, sets);
+            .toList());
     }
 
     public List<Holder<StructureSet>> possibleStructureSets() {

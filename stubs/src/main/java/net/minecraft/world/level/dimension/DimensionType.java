@@ -2,5 +2,4 @@
 package net.minecraft.world.level.dimension;
 
 /** Stand-in fields only. */
-public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height) {
-}
+public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height) {}

@@ -1,23 +1,15 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.levelgen;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import it.unimi.dsi.fastutil.objects.ObjectList;
-import it.unimi.dsi.fastutil.objects.ObjectListIterator;
+import it.unimi.dsi.fastutil.objects.*;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.PoolElementStructurePiece;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
-import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
-import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.*;
+import net.minecraft.world.level.levelgen.structure.pools.*;
 import net.neoforged.neoforge.common.world.PieceBeardifierModifier;
 
 /**
- * Density added so the ground meets structure pieces: below a piece's floor the ground is filled, above it
- * cut away, outside a 45-degree cone widening from the piece's footprint (or junction point), with a
- * strength falling off to nothing at {@link #REACH} blocks. Every adjustment but NONE is treated alike.
+ * Density that fills the ground below a piece's floor and cuts it above, inside 45-degree cones from the
+ * footprint (or junction), fading out at {@link #REACH} blocks. All adjustments but NONE act alike.
  */
 public class Beardifier implements DensityFunctions.BeardifierOrMarker {
     private static final int REACH = 12;
@@ -32,10 +24,7 @@ public class Beardifier implements DensityFunctions.BeardifierOrMarker {
         junctionIterator.forEachRemaining(this.junctions::add);
     }
 
-    /**
-     * The beardifier of a chunk from the starts near it (vanilla asks its StructureManager for them): adapting
-     * structures' pieces within {@link #REACH} blocks, and the junctions of their jigsaw pieces near the chunk.
-     */
+    /** From the starts near the chunk (vanilla asks its StructureManager): adapting pieces and junctions within reach. */
     public static Beardifier forStructuresInChunk(Iterable<StructureStart> starts, ChunkPos chunk) {
         ObjectList<Rigid> rigids = new ObjectArrayList<>();
         ObjectList<JigsawJunction> junctions = new ObjectArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import java.util.function.DoubleBinaryOperator;
@@ -6,11 +6,8 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 import org.jetbrains.annotations.Nullable;
 
-/** The nodes the built-in worlds use. Markers only label their wrapped function; callers that cache or interpolate find them with mapAll. */
+/** Markers only label their wrapped function; callers that cache or interpolate find them with mapAll. */
 public final class DensityFunctions {
-    private DensityFunctions() {
-    }
-
     public static DensityFunction constant(double value) {
         return context -> value;
     }
@@ -31,7 +28,6 @@ public final class DensityFunctions {
         return new Ap2(Math::max, a, b);
     }
 
-    /** fromValue at or below fromY, toValue at or above toY, linear between. */
     public static DensityFunction yClampedGradient(int fromY, int toY, double fromValue, double toValue) {
         return context -> fromValue + Math.clamp((context.blockY() - fromY) / (double) (toY - fromY), 0.0, 1.0) * (toValue - fromValue);
     }
@@ -40,7 +36,6 @@ public final class DensityFunctions {
         return new Noise(noiseData, null, xzScale, yScale);
     }
 
-    /** whenInRange where minInclusive <= input < maxExclusive, else whenOutOfRange; only the chosen one is computed. */
     public static DensityFunction rangeChoice(DensityFunction input, double minInclusive, double maxExclusive,
                                               DensityFunction whenInRange, DensityFunction whenOutOfRange) {
         return new RangeChoice(input, minInclusive, maxExclusive, whenInRange, whenOutOfRange);
@@ -58,7 +53,7 @@ public final class DensityFunctions {
         return new Marker(Marker.Type.Cache2D, f);
     }
 
-    /** The end's main island (stand-in shape, no seed): 1 at the centre, 0 at 100 blocks, -1 from 150. */
+    /** Stand-in shape, no seed. */
     public static DensityFunction endIslands() {
         return context -> Math.clamp((100.0 - Math.hypot(context.blockX(), context.blockZ())) / 50.0, -1.0, 1.0);
     }
@@ -100,7 +95,6 @@ public final class DensityFunctions {
         }
     }
 
-    /** interpolated, flat_cache and cache_2d: here plain labels around {@code wrapped}. */
     public record Marker(Type type, DensityFunction wrapped) implements DensityFunction {
         public enum Type { Interpolated, FlatCache, Cache2D }
 
@@ -115,7 +109,6 @@ public final class DensityFunctions {
         }
     }
 
-    /** The structures' terrain adaptation, or the zero placeholder for it. */
     public interface BeardifierOrMarker extends DensityFunction {
     }
 

@@ -10,10 +10,6 @@ public final class Heightmap {
     private static final Predicate<BlockState> SOLID = BlockState::blocksMotion;
     private static final Predicate<BlockState> BLOCKING = state -> state.blocksMotion() || !state.getFluidState().isEmpty();
 
-    private Heightmap() {
-    }
-
-    /** Which blocks count as the top. */
     public enum Types {
         WORLD_SURFACE_WG(NOT_AIR),
         WORLD_SURFACE(NOT_AIR),

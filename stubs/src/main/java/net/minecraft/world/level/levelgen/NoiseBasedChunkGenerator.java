@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import java.util.ArrayList;
@@ -22,11 +22,7 @@ import net.minecraft.world.level.levelgen.DensityFunctions.Marker;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Interpolated markers' inner parts are sampled at cell corners and blended per block (bilinear in x/z, then linear
- * in y, as the mod's ProfileTerrain does); the outer part and beardifier apply per block. Positive is the default
- * block, the rest default fluid below sea level (lava below y -54), air above.
- */
+/** Interpolated parts are sampled at cell corners and blended per block as the mod's ProfileTerrain does. */
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
     private final Holder<NoiseGeneratorSettings> settings;
 
@@ -63,7 +59,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return new NoiseColumn(this.getMinY(), this.fill(random, x, z, 1, null));
     }
 
-    /** Stand-in shape of vanilla's noise step: the chunk's biomes and blocks, the beardifier (if any) added to the density. */
+    /** Stand-in shape: also fills the chunk's biomes. */
     public void fillFromNoise(ChunkAccess chunk, RandomState random, @Nullable Beardifier beardifier) {
         chunk.fillBiomesFromNoise(this.biomeSource, random.sampler());
         int minX = chunk.getPos().getMinBlockX();
@@ -77,25 +73,23 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         }
     }
 
-    /**
-     * Stand-in shape of vanilla's surface step, painting each column top-down as the mod's VanillaSurface does: eroded
-     * badlands pillars, the rules on default blocks (stone depth since the last air, water height one above the top
-     * fluid), then icebergs.
-     */
+    /** Stand-in shape: paints each column top-down as the mod's VanillaSurface does. */
     public void buildSurface(ChunkAccess chunk, RandomState random, RegistryAccess registries) {
         NoiseGeneratorSettings settings = this.settings.value();
         SurfaceSystem system = random.surfaceSystem();
         BiomeManager biomes = new BiomeManager(chunk::getNoiseBiome, 0L);
-        NoiseChunk noise = new NoiseChunk(16 / settings.noiseSettings().getCellWidth(), random, chunk.getPos().getMinBlockX(),
-            chunk.getPos().getMinBlockZ(), settings.noiseSettings(), DensityFunctions.BeardifierMarker.INSTANCE, settings,
+        int minX = chunk.getPos().getMinBlockX();
+        int minZ = chunk.getPos().getMinBlockZ();
+        NoiseChunk noise = new NoiseChunk(16 / settings.noiseSettings().getCellWidth(), random, minX, minZ,
+            settings.noiseSettings(), DensityFunctions.BeardifierMarker.INSTANCE, settings,
             (x, y, z) -> new Aquifer.FluidStatus(settings.seaLevel(), settings.defaultFluid()), Blender.empty());
         SurfaceRules.Context context = new SurfaceRules.Context(system, random, chunk, noise, biomes::getBiome,
             registries.registryOrThrow(Registries.BIOME), new WorldGenerationContext(this, chunk));
         SurfaceRules.SurfaceRule rule = settings.surfaceRule().apply(context);
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int i = 0; i < 256; i++) {
-            int x = chunk.getPos().getMinBlockX() + (i & 15);
-            int z = chunk.getPos().getMinBlockZ() + (i >> 4);
+            int x = minX + (i & 15);
+            int z = minZ + (i >> 4);
             BlockColumn column = new BlockColumn() {
                 @Override
                 public BlockState getBlock(int y) {
@@ -131,24 +125,24 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
                 }
             }
             if (topBiome.is(Biomes.FROZEN_OCEAN) || topBiome.is(Biomes.DEEP_FROZEN_OCEAN)) {
-                system.frozenOceanExtension(context.getMinSurfaceLevel(), topBiome.value(), column,
-                    new BlockPos.MutableBlockPos(), x, z, top);
+                system.frozenOceanExtension(context.getMinSurfaceLevel(), topBiome.value(), column, pos, x, z, top);
             }
         }
     }
 
-    /** The states of a size x size box of columns over the noise range, index ((y - minY) * size + dz) * size + dx. */
+    /** Index ((y - minY) * size + dz) * size + dx. */
     private BlockState[] fill(RandomState random, int minX, int minZ, int size, @Nullable Beardifier beardifier) {
         NoiseGeneratorSettings settings = this.settings.value();
-        int w = settings.noiseSettings().getCellWidth();
-        int h = settings.noiseSettings().getCellHeight();
-        int minY = this.getMinY();
-        int height = settings.noiseSettings().height();
+        NoiseSettings noise = settings.noiseSettings();
+        int w = noise.getCellWidth();
+        int h = noise.getCellHeight();
+        int minY = noise.minY();
+        int height = noise.height();
         int levels = height / h + 1;
         int cx0 = Math.floorDiv(minX, w);
         int cz0 = Math.floorDiv(minZ, w);
         int n = Math.floorDiv(minX + size - 1, w) - cx0 + 2;
-        // Per interpolated marker: its inner function, its corners (index (i * n + j) * levels + k) and the blend.
+        // Per interpolated marker: corners at index (i * n + j) * levels + k.
         List<DensityFunction> inners = new ArrayList<>();
         List<double[]> corners = new ArrayList<>();
         double[] blends = new double[8];
@@ -177,11 +171,8 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
             for (int y = minY; y < minY + height; y++) {
                 int k = (y - minY) / h;
                 for (int s = 0; s < inners.size(); s++) {
-                    double[] c = corners.get(s);
-                    int i = c00 + k;
-                    double bottom = bilinear(c[i], c[i + n * levels], c[i + levels], c[i + n * levels + levels], fx, fz);
-                    i++;
-                    double top = bilinear(c[i], c[i + n * levels], c[i + levels], c[i + n * levels + levels], fx, fz);
+                    double bottom = bilinear(corners.get(s), c00 + k, n * levels, levels, fx, fz);
+                    double top = bilinear(corners.get(s), c00 + k + 1, n * levels, levels, fx, fz);
                     blends[s] = bottom + (top - bottom) * (y - minY - k * h) / h;
                 }
                 DensityFunction.SinglePointContext at = new DensityFunction.SinglePointContext(x, y, z);
@@ -194,13 +185,13 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return states;
     }
 
-    private static double bilinear(double d00, double d10, double d01, double d11, double fx, double fz) {
-        double z0 = d00 + (d10 - d00) * fx;
-        double z1 = d01 + (d11 - d01) * fx;
+    private static double bilinear(double[] c, int i, int dx, int dz, double fx, double fz) {
+        double z0 = c[i] + (c[i + dx] - c[i]) * fx;
+        double z1 = c[i + dz] + (c[i + dx + dz] - c[i + dz]) * fx;
         return z0 + (z1 - z0) * fz;
     }
 
-    /** A copy whose flat_cache and cache_2d parts keep their last column's value: one thread, y innermost. */
+    /** flat_cache and cache_2d keep their last column's value: one thread, y innermost. */
     static DensityFunction cacheColumns(DensityFunction function) {
         return function.mapAll(f -> {
             if (!(f instanceof Marker marker) || marker.type() != Marker.Type.FlatCache && marker.type() != Marker.Type.Cache2D) {

@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only what surface rules read from it.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.world.level.levelgen.blending.Blender;
 
-/** Only the preliminary surface level surface rules read. Not thread-safe. */
+/** Not thread-safe. */
 public class NoiseChunk {
     private final DensityFunction initialDensity;
     private final NoiseSettings noiseSettings;
@@ -15,7 +15,6 @@ public class NoiseChunk {
         this.noiseSettings = noiseSettings;
     }
 
-    /** The highest cell level where the density without jaggedness is solid, or minY. */
     public int preliminarySurfaceLevel(int blockX, int blockZ) {
         int cell = this.noiseSettings.getCellHeight();
         int minY = this.noiseSettings.minY();

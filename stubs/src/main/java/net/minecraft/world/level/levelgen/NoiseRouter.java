@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
-/** The world's density functions: the climate (biome) functions and the terrain densities. */
 public record NoiseRouter(DensityFunction temperature, DensityFunction vegetation, DensityFunction continents,
                           DensityFunction erosion, DensityFunction depth, DensityFunction ridges,
                           DensityFunction initialDensityWithoutJaggedness, DensityFunction finalDensity) {

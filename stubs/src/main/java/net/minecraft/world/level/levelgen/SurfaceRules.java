@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import java.util.Arrays;
@@ -15,16 +15,13 @@ import org.jetbrains.annotations.Nullable;
 
 /** Sources are bound to a {@link Context} once, then asked per block after the context's updates. */
 public class SurfaceRules {
-    /** The top solid block under air or fluid. */
     public static final ConditionSource ON_FLOOR = context -> () -> context.stoneDepthAbove <= 1;
-    /** The top solid block and the surface depth (3 to 6 blocks) below it. */
     public static final ConditionSource UNDER_FLOOR = context -> () -> context.stoneDepthAbove <= 1 + context.surfaceDepth;
 
     public interface RuleSource extends Function<Context, SurfaceRule> {
     }
 
     public interface SurfaceRule {
-        /** The block for this position, or null when the rule doesn't apply. */
         @Nullable
         BlockState tryApply(int x, int y, int z);
     }
@@ -36,7 +33,6 @@ public class SurfaceRules {
         return context -> (x, y, z) -> state;
     }
 
-    /** The first rule that gives a block. */
     public static RuleSource sequence(RuleSource... rules) {
         return context -> {
             SurfaceRule[] bound = Arrays.stream(rules).map(rule -> rule.apply(context)).toArray(SurfaceRule[]::new);
@@ -60,7 +56,6 @@ public class SurfaceRules {
         };
     }
 
-    /** Terracotta bands by height, shifted a little by x and z. */
     public static RuleSource bandlands() {
         return context -> (x, y, z) -> context.system.getBand(x, y, z);
     }
@@ -70,18 +65,17 @@ public class SurfaceRules {
         return context -> () -> Arrays.stream(biomes).anyMatch(context.biome()::is);
     }
 
-    /** True on dry ground, or when y + offset reaches the water top plus the surface depth times the multiplier. */
     public static ConditionSource waterBlockCheck(int offset, int surfaceDepthMultiplier) {
         return context -> () -> context.waterHeight == Integer.MIN_VALUE
             || context.blockY + offset >= context.waterHeight + context.surfaceDepth * surfaceDepthMultiplier;
     }
 
-    /** True from the column's minimum surface level up, so cave floors deep below keep the default block. */
+    /** So cave floors deep below keep the default block. */
     public static ConditionSource abovePreliminarySurface() {
         return context -> () -> context.blockY >= context.getMinSurfaceLevel();
     }
 
-    /** One column at a time: updateXZ, then updateY per solid block from the top down. */
+    /** updateXZ per column, then updateY per solid block from the top down. */
     public static final class Context {
         final SurfaceSystem system;
         private final NoiseChunk noiseChunk;
@@ -118,7 +112,6 @@ public class SurfaceRules {
             this.biome = null;
         }
 
-        /** The preliminary surface less the surface depth and 8: where surface material may start. */
         public int getMinSurfaceLevel() {
             if (this.minSurfaceLevel == Integer.MIN_VALUE) {
                 this.minSurfaceLevel = this.noiseChunk.preliminarySurfaceLevel(this.blockX, this.blockZ) - this.surfaceDepth - 8;

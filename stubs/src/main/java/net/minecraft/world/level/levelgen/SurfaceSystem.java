@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen;
 
 import java.util.List;
@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.BlockColumn;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
-/** Surface depth, badlands bands and the two column extensions (badlands pillars, icebergs), from seeded noises. */
 public class SurfaceSystem {
     private static final Block[] COLOURS = {Blocks.TERRACOTTA, Blocks.ORANGE_TERRACOTTA, Blocks.YELLOW_TERRACOTTA,
         Blocks.BROWN_TERRACOTTA, Blocks.RED_TERRACOTTA, Blocks.WHITE_TERRACOTTA, Blocks.LIGHT_GRAY_TERRACOTTA};
@@ -24,7 +23,8 @@ public class SurfaceSystem {
     private final BlockState[] bands = new BlockState[64];
     private final int seaLevel;
 
-    public SurfaceSystem(RandomState randomState, BlockState defaultBlock, int seaLevel, long seed) {
+    /** Stand-in shape. */
+    public SurfaceSystem(int seaLevel, long seed) {
         this.seaLevel = seaLevel;
         this.surfaceNoise = noise(seed, "surface", -6, 1.0, 1.0);
         this.bandOffsetNoise = noise(seed, "clay_bands_offset", -8, 1.0);
@@ -32,7 +32,6 @@ public class SurfaceSystem {
         this.icebergNoise = noise(seed, "iceberg", -5, 1.0, 1.0, 0.5);
         RandomSource random = RandomState.random(seed, "clay_bands");
         for (int i = 0; i < this.bands.length; i++) {
-            // Runs of one colour, half of them plain terracotta.
             this.bands[i] = i > 0 && random.nextInt(3) > 0 ? this.bands[i - 1]
                 : COLOURS[random.nextInt(2) == 0 ? 0 : random.nextInt(COLOURS.length)].defaultBlockState();
         }
@@ -42,7 +41,6 @@ public class SurfaceSystem {
         return NormalNoise.create(RandomState.random(seed, name), new NormalNoise.NoiseParameters(firstOctave, List.of(amplitudes)));
     }
 
-    /** Blocks of surface material under the top: 3 to 6 by a 2-D noise. */
     public int getSurfaceDepth(int x, int z) {
         return Math.clamp(3 + (int) ((this.surfaceNoise.getValue(x, 0, z) + 1.0) * 2.0), 3, 6);
     }
@@ -51,7 +49,7 @@ public class SurfaceSystem {
         return this.bands[Math.floorMod(y + (int) Math.round(this.bandOffsetNoise.getValue(x, 0, z) * 4.0), this.bands.length)];
     }
 
-    /** Banded pillars up to about 30 blocks over the surface where a fine 2-D noise is high; only air is replaced. */
+    /** Only air is replaced. */
     public void erodedBadlandsExtension(BlockColumn column, int x, int z, int height, LevelHeightAccessor level) {
         double pillar = this.pillarNoise.getValue(x, 0, z) - 0.35;
         for (int y = height; y < Math.min(level.getMaxBuildHeight(), height + (int) (pillar * 50.0)); y++) {
@@ -61,10 +59,7 @@ public class SurfaceSystem {
         }
     }
 
-    /**
-     * Packed ice bergs on water columns where a 2-D noise is high: up to about 15 blocks over sea level and twice
-     * that under it (not below minSurfaceLevel), replacing only air and water; snow on a cold top.
-     */
+    /** Only air and water are replaced. */
     public void frozenOceanExtension(int minSurfaceLevel, Biome biome, BlockColumn column, BlockPos.MutableBlockPos pos,
                                      int x, int z, int height) {
         int up = (int) ((this.icebergNoise.getValue(x, 0, z) - 0.3) * 40.0);

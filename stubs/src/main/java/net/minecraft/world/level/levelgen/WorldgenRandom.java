@@ -3,7 +3,7 @@ package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
 
-/** Reseeds a wrapped source per chunk or feature, so generation doesn't depend on order. */
+/** Reseeded per chunk or feature, so generation doesn't depend on order. */
 public class WorldgenRandom implements RandomSource {
     private final RandomSource random;
 
@@ -11,7 +11,6 @@ public class WorldgenRandom implements RandomSource {
         this.random = random;
     }
 
-    /** Returns the seed, which setFeatureSeed takes. */
     public long setDecorationSeed(long levelSeed, int blockX, int blockZ) {
         this.setSeed(levelSeed);
         long seed = blockX * (this.nextLong() | 1L) + blockZ * (this.nextLong() | 1L) ^ levelSeed;

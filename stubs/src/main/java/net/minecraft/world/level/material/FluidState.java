@@ -10,11 +10,6 @@ public final class FluidState {
     @Nullable
     private final Block block;
 
-    public FluidState(@Nullable Block block) {
-        this.block = block;
-    }
-
-    public boolean isEmpty() {
-        return this.block == null;
-    }
+    public FluidState(@Nullable Block block) { this.block = block; }
+    public boolean isEmpty() { return block == null; }
 }

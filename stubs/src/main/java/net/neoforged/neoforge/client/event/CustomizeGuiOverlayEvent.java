@@ -9,7 +9,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
     public static class DebugText extends CustomizeGuiOverlayEvent {
         private final ArrayList<String> right;
 
-        /** The left side is not shown here. */
         public DebugText(ArrayList<String> left, ArrayList<String> right) {
             this.right = right;
         }

@@ -1,10 +1,8 @@
 // Stand-in for NeoForge 21.1 (net.neoforged.neoforge): plain, only the members the mod calls.
 package net.neoforged.neoforge.common.world;
 
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
+import net.minecraft.world.level.levelgen.structure.*;
 
-/** Lets a structure piece choose its own box and ground adaptation for the beardifier. */
 public interface PieceBeardifierModifier {
     BoundingBox getBeardifierBox();
 

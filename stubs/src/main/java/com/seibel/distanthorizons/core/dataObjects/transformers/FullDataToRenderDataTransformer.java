@@ -6,21 +6,18 @@ import com.seibel.distanthorizons.core.wrapperInterfaces.block.IBlockStateWrappe
 
 import java.util.List;
 
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.BushBlock;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The column colour step: turns a column's full data into the colours and materials the renderer draws. */
+/** The column colour step: a column's full data to the colours and materials the renderer draws. */
 public final class FullDataToRenderDataTransformer {
-    /** Nothing held for the block below. */
     private static final int NO_COLOR = -1;
     /** Colours by material id. */
     private static final int[] COLORS = {0, 0xFF3F76E4, 0xFF48B518, 0xFF79C05A, 0xFFF0FBFB, 0xFF7CBD6B, 0xFF7F7F7F};
 
     /**
-     * Colours a column from the top, writing one colour and material per drawn run into the arrays and returning
-     * how many. Plants and snow layers are not drawn: the colour of one is held and painted onto the next drawn
-     * block instead of that block's own.
+     * From the top, one colour and material per drawn run; returns how many. Plants and snow layers are not drawn:
+     * their colour is painted onto the next drawn block instead of its own.
      */
     public static int convertColumnData(List<DhApiTerrainDataPoint> column, int[] colors, byte[] materials) {
         int count = 0;

@@ -9,46 +9,20 @@ import net.minecraft.world.level.material.FluidState;
 public final class BlockState {
     private final Block block;
 
-    public BlockState(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return this.block;
-    }
-
-    public boolean is(Block block) {
-        return this.block == block;
-    }
-
-    public boolean is(TagKey<Block> tag) {
-        return this.block.builtInRegistryHolder().is(tag);
-    }
-
-    public boolean isAir() {
-        return this.block.kind() == Block.Kind.AIR;
-    }
-
-    public boolean liquid() {
-        return this.block.kind() == Block.Kind.LIQUID;
-    }
+    public BlockState(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+    public boolean is(Block block) { return this.block == block; }
+    public boolean is(TagKey<Block> tag) { return block.builtInRegistryHolder().is(tag); }
+    public boolean isAir() { return block.kind() == Block.Kind.AIR; }
+    public boolean liquid() { return block.kind() == Block.Kind.LIQUID; }
 
     /** Full collision: solid blocks, leaves and ice. */
     public boolean isSolid() {
-        Block.Kind kind = this.block.kind();
+        Block.Kind kind = block.kind();
         return kind == Block.Kind.SOLID || kind == Block.Kind.LEAVES || kind == Block.Kind.ICE;
     }
 
-    public boolean blocksMotion() {
-        return this.isSolid();
-    }
-
-    public FluidState getFluidState() {
-        return this.block.fluidState();
-    }
-
-    @Override
-    public String toString() {
-        return this.block.toString();
-    }
+    public boolean blocksMotion() { return isSolid(); }
+    public FluidState getFluidState() { return block.fluidState(); }
+    public String toString() { return block.toString(); }
 }

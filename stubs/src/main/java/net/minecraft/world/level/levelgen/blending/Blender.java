@@ -1,12 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.blending;
 
-/** Blending with old-version chunks; there are none here, so only the empty blender exists. */
+/** No old-version chunks here, so only the empty blender exists. */
 public final class Blender {
     private static final Blender EMPTY = new Blender();
-
-    private Blender() {
-    }
 
     public static Blender empty() {
         return EMPTY;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.feature;
 
-import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
@@ -11,7 +10,7 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 
 public record ConfiguredFeature<FC extends FeatureConfiguration, F extends Feature<FC>>(F feature, FC config) {
     public boolean place(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        return this.feature.place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, this.config));
+        return this.feature.place(new FeaturePlaceContext<>(level, generator, random, origin, this.config));
     }
 
     public Stream<ConfiguredFeature<?, ?>> getFeatures() {

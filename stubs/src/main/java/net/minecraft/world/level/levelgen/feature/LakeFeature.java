@@ -9,10 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 import net.minecraft.world.level.levelgen.feature.stateproviders.BlockStateProvider;
 
-/**
- * Random ellipsoids in a 16 x 8 x 16 box whose upper half starts at the origin: fluid below, over a
- * barrier bed, air above. Gives up where the fluid would leak or liquid borders the air.
- */
+/** Ellipsoids in a 16x8x16 box, upper half from the origin: fluid on a barrier bed, air above; none if it leaks or air meets liquid. */
 public class LakeFeature extends Feature<LakeFeature.Configuration> {
     public record Configuration(BlockStateProvider fluid, BlockStateProvider barrier) implements FeatureConfiguration {}
 

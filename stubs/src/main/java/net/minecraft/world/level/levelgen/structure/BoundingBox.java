@@ -5,12 +5,7 @@ import net.minecraft.core.BlockPos;
 
 /** Inclusive bounds. */
 public class BoundingBox {
-    private int minX;
-    private int minY;
-    private int minZ;
-    private int maxX;
-    private int maxY;
-    private int maxZ;
+    private int minX, minY, minZ, maxX, maxY, maxZ;
 
     public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.minX = minX;
@@ -46,8 +41,7 @@ public class BoundingBox {
     }
 
     public BlockPos getCenter() {
-        return new BlockPos(this.minX + (this.maxX - this.minX + 1) / 2, this.minY + (this.maxY - this.minY + 1) / 2,
-                this.minZ + (this.maxZ - this.minZ + 1) / 2);
+        return new BlockPos(this.minX + getXSpan() / 2, this.minY + getYSpan() / 2, this.minZ + getZSpan() / 2);
     }
 
     public int getXSpan() {

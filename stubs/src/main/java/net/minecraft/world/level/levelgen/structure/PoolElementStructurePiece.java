@@ -1,19 +1,14 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
-import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
-import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
+import net.minecraft.world.level.levelgen.structure.pools.*;
 
-/** A jigsaw piece: a pool element in its box, with the junctions joining it to its neighbours. */
 public class PoolElementStructurePiece extends StructurePiece {
     protected final StructurePoolElement element;
     protected final int groundLevelDelta;

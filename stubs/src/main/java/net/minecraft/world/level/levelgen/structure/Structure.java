@@ -1,31 +1,17 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Predicate;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
-import net.minecraft.core.QuartPos;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.LegacyRandomSource;
-import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
-/** A structure kind: where it may start and which pieces it lays out there. */
 public abstract class Structure {
     private final StructureSettings settings;
 
@@ -54,9 +40,9 @@ public abstract class Structure {
         random.setLargeFeatureSeed(seed, chunkPos.x, chunkPos.z);
         Optional<GenerationStub> stub = this.findGenerationPoint(
             new GenerationContext(chunkGenerator, biomeSource, randomState, random, chunkPos, heightAccessor));
-        if (stub.isEmpty() || !validBiome.test(biomeSource.getNoiseBiome(QuartPos.fromBlock(stub.get().position().getX()),
-                QuartPos.fromBlock(stub.get().position().getY()), QuartPos.fromBlock(stub.get().position().getZ()),
-                randomState.sampler()))) {
+        BlockPos pos = stub.map(GenerationStub::position).orElse(null);
+        if (pos == null || !validBiome.test(biomeSource.getNoiseBiome(QuartPos.fromBlock(pos.getX()),
+                QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()), randomState.sampler()))) {
             return StructureStart.INVALID_START;
         }
         return new StructureStart(this, chunkPos, references, new PiecesContainer(stub.get().pieces()));
@@ -64,7 +50,6 @@ public abstract class Structure {
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
 
-    /** Runs once per chunk after the pieces there are placed. */
     public void afterPlace(WorldGenLevel level, StructureManager structureManager, ChunkGenerator chunkGenerator,
                            RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, PiecesContainer pieces) {
     }

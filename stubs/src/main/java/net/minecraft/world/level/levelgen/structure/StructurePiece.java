@@ -3,14 +3,11 @@ package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
-/** A part of a structure. Pieces write through the level they get, only inside the chunk box of the call. */
 public abstract class StructurePiece {
     protected final StructurePieceType type;
     protected BoundingBox boundingBox;
@@ -28,7 +25,6 @@ public abstract class StructurePiece {
         return this.type;
     }
 
-    /** Whether the box comes within the distance of the chunk, horizontally. */
     public boolean isCloseToChunk(ChunkPos chunkPos, int distance) {
         return this.boundingBox.maxX() >= chunkPos.getMinBlockX() - distance
             && this.boundingBox.minX() <= chunkPos.getMaxBlockX() + distance
@@ -39,7 +35,7 @@ public abstract class StructurePiece {
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
                                      RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot);
 
-    /** Places at a position relative to the piece box's minimum corner (no rotation here), if inside {@code box}. */
+    /** Places relative to the box's minimum corner (no rotation here), if inside {@code box}. */
     protected void placeBlock(WorldGenLevel level, BlockState state, int x, int y, int z, BoundingBox box) {
         BlockPos pos = new BlockPos(this.boundingBox.minX() + x, this.boundingBox.minY() + y, this.boundingBox.minZ() + z);
         if (box.isInside(pos.getX(), pos.getY(), pos.getZ())) {

@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
-/** Structures sharing one placement; one of them, picked by weight, may start at a placement chunk. */
 public record StructureSet(List<StructureSelectionEntry> structures, StructurePlacement placement) {
     public record StructureSelectionEntry(Holder<Structure> structure, int weight) {
     }

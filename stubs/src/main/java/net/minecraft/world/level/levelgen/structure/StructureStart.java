@@ -4,13 +4,10 @@ package net.minecraft.world.level.levelgen.structure;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 
-/** One structure generated from one chunk: its pieces, placed chunk by chunk. */
 public class StructureStart {
     public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0,
         new PiecesContainer(List.of()));
@@ -57,8 +54,7 @@ public class StructureStart {
             return;
         }
         BoundingBox first = pieces.getFirst().getBoundingBox();
-        BlockPos center = first.getCenter();
-        BlockPos pivot = new BlockPos(center.getX(), first.minY(), center.getZ());
+        BlockPos pivot = new BlockPos(first.getCenter().getX(), first.minY(), first.getCenter().getZ());
         for (StructurePiece piece : pieces) {
             if (piece.getBoundingBox().intersects(chunkBox)) {
                 piece.postProcess(level, structureManager, generator, random, chunkBox, chunkPos, pivot);

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain, only the members the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
-/** How a structure reshapes the ground around its pieces (see Beardifier). */
 public enum TerrainAdjustment {
-    NONE,
-    BURY,
-    BEARD_THIN,
-    BEARD_BOX,
-    ENCAPSULATE
+    NONE, BURY, BEARD_THIN, BEARD_BOX
 }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft): plain hashed gradient noise, only the members the mod and stand-ins call.
+// Stand-in for Minecraft 1.21.1: plain hashed gradient noise.
 package net.minecraft.world.level.levelgen.synth;
 
 import java.util.List;
 import net.minecraft.util.RandomSource;
 
-/** Octave i runs at 2^(firstOctave + i) with weight amplitude_i / 2^i; the sum is scaled to about [-1, 1]. */
 public final class NormalNoise {
     private final long[] seeds;
     private final double[] offsets;
@@ -49,7 +48,6 @@ public final class NormalNoise {
         return sum;
     }
 
-    /** Perlin-style: hashed corner gradients dotted with the offset, blended with a quintic fade. */
     private static double gradient(long seed, double x, double y, double z) {
         int ix = (int) Math.floor(x);
         int iy = (int) Math.floor(y);
@@ -76,7 +74,6 @@ public final class NormalNoise {
         return a + t * (b - a);
     }
 
-    /** The offset dotted with one of the 12 cube-edge directions, picked by a hash of the lattice point. */
     private static double dot(long seed, int ix, int iy, int iz, double x, double y, double z) {
         long h = seed ^ ix * 0x9E3779B97F4A7C15L ^ iy * 0xC2B2AE3D27D4EB4FL ^ iz * 0x165667B19E3779F9L;
         h = (h ^ (h >>> 33)) * 0xFF51AFD7ED558CCDL;

@@ -1,13 +1,11 @@
 // Stand-in for Distant Horizons: plain, only what the mod and launcher call.
 package com.seibel.distanthorizons.api.interfaces.override.worldGenerator;
 
-import com.seibel.distanthorizons.api.enums.worldGeneration.EDhApiDistantGeneratorMode;
-import com.seibel.distanthorizons.api.enums.worldGeneration.EDhApiWorldGeneratorReturnType;
+import com.seibel.distanthorizons.api.enums.worldGeneration.*;
 import com.seibel.distanthorizons.api.objects.data.IDhApiFullDataSource;
 
 import java.io.Closeable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 
 /** A level's terrain source; DH closes it when the level unloads. */
@@ -17,10 +15,7 @@ public interface IDhApiWorldGenerator extends Closeable {
         return EDhApiWorldGeneratorReturnType.VANILLA_CHUNKS;
     }
 
-    /**
-     * Fills one tile: {@code pooledFullDataSource}'s columns, each {@code 1 << detailLevel} blocks wide, from the
-     * block corner of chunk (chunkPosMinX, chunkPosMinZ); the filled source goes to {@code resultConsumer}.
-     */
+    /** Fills one tile, columns {@code 1 << detailLevel} blocks wide from the corner of chunk (chunkPosMinX, chunkPosMinZ). */
     CompletableFuture<Void> generateLod(int chunkPosMinX, int chunkPosMinZ, int lodPosX, int lodPosZ, byte detailLevel,
             IDhApiFullDataSource pooledFullDataSource, EDhApiDistantGeneratorMode generatorMode,
             ExecutorService worldGeneratorThreadPool, Consumer<IDhApiFullDataSource> resultConsumer);

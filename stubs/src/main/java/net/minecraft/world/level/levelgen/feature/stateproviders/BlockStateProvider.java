@@ -8,7 +8,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockStateProvider {
     public static BlockStateProvider simple(Block block) {
-        return new WeightedStateProvider(block);
+        return new BlockStateProvider() {
+            @Override
+            public BlockState getState(RandomSource random, BlockPos pos) {
+                return block.defaultBlockState();
+            }
+        };
     }
 
     public abstract BlockState getState(RandomSource random, BlockPos pos);

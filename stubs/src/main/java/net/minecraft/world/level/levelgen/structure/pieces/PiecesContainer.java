@@ -2,15 +2,13 @@
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import java.util.List;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.*;
 
 public record PiecesContainer(List<StructurePiece> pieces) {
     public boolean isEmpty() {
         return this.pieces.isEmpty();
     }
 
-    /** The box enclosing every piece; the container must not be empty. */
     public BoundingBox calculateBoundingBox() {
         BoundingBox box = this.pieces.getFirst().getBoundingBox().moved(0, 0, 0);
         this.pieces.forEach(piece -> box.encapsulate(piece.getBoundingBox()));

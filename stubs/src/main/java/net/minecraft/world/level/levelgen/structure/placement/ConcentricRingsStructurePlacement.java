@@ -3,7 +3,7 @@ package net.minecraft.world.level.levelgen.structure.placement;
 
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
-/** Ring placement (strongholds); no stand-in set uses it, the mod skips it. */
+/** Ring placement (strongholds): no stand-in set uses it; the mod skips it. */
 public class ConcentricRingsStructurePlacement extends StructurePlacement {
     @Override
     public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {

@@ -7,9 +7,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 
 /** One candidate chunk per square region of {@code spacing} chunks, at least {@code separation} from the next. */
 public class RandomSpreadStructurePlacement extends StructurePlacement {
-    private final int spacing;
-    private final int separation;
-    private final int salt;
+    private final int spacing, separation, salt;
 
     public RandomSpreadStructurePlacement(int spacing, int separation, int salt) {
         this.spacing = spacing;

@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen.structure.placement;
 
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
-/** Decides which chunks may hold a start of a structure set. */
 public abstract class StructurePlacement {
     public abstract boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
 }

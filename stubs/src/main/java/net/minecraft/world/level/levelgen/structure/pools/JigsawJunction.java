@@ -3,9 +3,7 @@ package net.minecraft.world.level.levelgen.structure.pools;
 
 /** Where a jigsaw piece joins another: the beardifier pulls the ground to the source's ground there. */
 public class JigsawJunction {
-    private final int sourceX;
-    private final int sourceGroundY;
-    private final int sourceZ;
+    private final int sourceX, sourceGroundY, sourceZ;
 
     public JigsawJunction(int sourceX, int sourceGroundY, int sourceZ) {
         this.sourceX = sourceX;

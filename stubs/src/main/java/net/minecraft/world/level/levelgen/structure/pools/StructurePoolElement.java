@@ -17,6 +17,5 @@ public abstract class StructurePoolElement {
         return this.projection;
     }
 
-    /** Writes the element's blocks for the piece box, only inside the chunk box. */
     public abstract void place(WorldGenLevel level, BoundingBox pieceBox, BoundingBox chunkBox, RandomSource random);
 }

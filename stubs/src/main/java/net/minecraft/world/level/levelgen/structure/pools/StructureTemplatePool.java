@@ -2,9 +2,7 @@
 package net.minecraft.world.level.levelgen.structure.pools;
 
 public class StructureTemplatePool {
-    /** Rigid elements keep their shape; terrain-matching ones follow the ground. */
     public enum Projection {
-        TERRAIN_MATCHING,
-        RIGID
+        TERRAIN_MATCHING, RIGID
     }
 }

@@ -3,20 +3,16 @@ package net.minecraft.world.level.levelgen.structure.structures;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
-/** A box with {@code shell} on its faces and {@code inside} within, optionally on pillars of shell down to the ground. */
+/** Shell on the faces, {@code inside} within; shell pillars down to the ground every {@code pillars} columns (0: none). */
 class BoxPiece extends StructurePiece {
     private final BlockState shell;
     private final BlockState inside;
-    /** Pillars every this many columns in x and z, 0 for none. */
     private final int pillars;
 
     BoxPiece(StructurePieceType type, BoundingBox box, BlockState shell, BlockState inside, int pillars) {
@@ -42,7 +38,7 @@ class BoxPiece extends StructurePiece {
                         && z % this.pillars == 0 && y > level.getMinBuildHeight(); y--) {
                     BlockPos pos = new BlockPos(this.boundingBox.minX() + x, y, this.boundingBox.minZ() + z);
                     BlockState present = level.getBlockState(pos);
-                    if (!box.isInside(pos.getX(), pos.getY(), pos.getZ()) || !present.isAir() && !present.liquid()) {
+                    if (!box.isInside(pos.getX(), y, pos.getZ()) || !present.isAir() && !present.liquid()) {
                         break;
                     }
                     level.setBlock(pos, this.shell, 2);

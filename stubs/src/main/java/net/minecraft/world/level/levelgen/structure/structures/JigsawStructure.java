@@ -1,22 +1,16 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain village-like structure of the stand-in world.
 package net.minecraft.world.level.levelgen.structure.structures;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.PoolElementStructurePiece;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
-import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
-import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
+import net.minecraft.world.level.levelgen.structure.pools.*;
 import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool.Projection;
 
 /** A street: a path following the ground, with rigid houses on both sides joined to it by a junction at the door. */
@@ -72,9 +66,9 @@ public class JigsawStructure extends Structure {
             }
             for (int x = Math.max(pieceBox.minX(), chunkBox.minX()); x <= Math.min(pieceBox.maxX(), chunkBox.maxX()); x++) {
                 for (int z = Math.max(pieceBox.minZ(), chunkBox.minZ()); z <= Math.min(pieceBox.maxZ(), chunkBox.maxZ()); z++) {
-                    BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z) - 1, z);
-                    if (chunkBox.isInside(x, pos.getY(), z)) {
-                        level.setBlock(pos, Blocks.DIRT_PATH.defaultBlockState(), 2);
+                    int y = level.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z) - 1;
+                    if (chunkBox.isInside(x, y, z)) {
+                        level.setBlock(new BlockPos(x, y, z), Blocks.DIRT_PATH.defaultBlockState(), 2);
                     }
                 }
             }

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft): plain structure of the stand-in world.
 package net.minecraft.world.level.levelgen.structure.structures;
 
-import java.util.List;
-import java.util.Optional;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.QuartPos;
+import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 /** A water-filled prismarine block under the sea, standing on prismarine down to the sea floor. */
