@@ -180,8 +180,11 @@ public final class SurfaceTile {
 
     private static double bilinear(SurfaceSampler sampler, int level, double fx, double fz,
                                    CornerColumn c00, CornerColumn c10, CornerColumn c01, CornerColumn c11) {
-        double north = c00.at(sampler, level) + (c10.at(sampler, level) - c00.at(sampler, level)) * fx;
-        double south = c01.at(sampler, level) + (c11.at(sampler, level) - c01.at(sampler, level)) * fx;
+        // Each corner read once: below a column's sampled range at() computes the density again.
+        double v00 = c00.at(sampler, level);
+        double v01 = c01.at(sampler, level);
+        double north = v00 + (c10.at(sampler, level) - v00) * fx;
+        double south = v01 + (c11.at(sampler, level) - v01) * fx;
         return north + (south - north) * fz;
     }
 
