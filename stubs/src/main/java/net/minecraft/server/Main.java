@@ -20,7 +20,8 @@ import net.neoforged.neoforge.common.NeoForge;
 /**
  * {@code <modClass> [--x N] [--z N] [--radius BLOCKS] [--seed N] [--dir PATH] [--dimension ID]}: loads the mod,
  * starts the server, prints the tiles DH gets around a player at (x, z) and the F3 right side, then runs console
- * commands until {@code stop}, the end of input or the mod halting the server.
+ * commands until {@code stop}, the end of input or the mod halting the server, printing the right side again after
+ * each command and once stopped.
  */
 public final class Main {
     public static void main(String[] args) throws ReflectiveOperationException {
@@ -47,11 +48,11 @@ public final class Main {
         server.start();
         if (server.isRunning()) {
             TileRequester.requestAround(level, x, z, radius, System.out::println);
-            NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()))
-                    .getRight().forEach(System.out::println);
+            printDebugRight();
             Thread.ofPlatform().name("Server console handler").daemon().start(() -> console(server));
         }
         server.awaitStop();
+        printDebugRight();
         // Worker threads of the mod may be left; a stopped dedicated server exits.
         System.exit(0);
     }
@@ -61,10 +62,19 @@ public final class Main {
         while (in.hasNextLine() && server.isRunning()) {
             String command = in.nextLine();
             if (!command.isBlank()) {
-                server.execute(() -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command));
+                server.execute(() -> {
+                    server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command);
+                    printDebugRight();
+                });
             }
         }
         // Queued behind the commands read before the end of input.
         server.execute(() -> server.halt(false));
+    }
+
+    /** The F3 screen's right side; the game draws it every frame, so rates need more than one drawing. */
+    private static void printDebugRight() {
+        NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()))
+                .getRight().forEach(System.out::println);
     }
 }
