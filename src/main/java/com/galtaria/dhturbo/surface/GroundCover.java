@@ -28,11 +28,8 @@ import org.jetbrains.annotations.Nullable;
  * with per-biome densities.
  */
 public final class GroundCover {
-    /**
-     * Keyed by levelBiome alone, so the flower list comes from whichever surface biome arrived
-     * with the first call for that key.
-     */
-    private static final Map<Holder<Biome>, Cover> CACHE = new ConcurrentHashMap<>();
+    /** Keyed by surface biome and levelBiome: the flowers come from one, the densities from the other. */
+    private static final Map<List<Holder<Biome>>, Cover> CACHE = new ConcurrentHashMap<>();
 
     private static final BlockState SHORT_GRASS = Blocks.SHORT_GRASS.defaultBlockState();
     private static final BlockState FERN = Blocks.FERN.defaultBlockState();
@@ -52,14 +49,14 @@ public final class GroundCover {
      * position hash.
      *
      * @param biome the biome whose flower features supply the flowers
-     * @param levelBiome the biome that selects the cover densities (cache key)
+     * @param levelBiome the biome that selects the cover densities
      * @param ground the surface state
      * @return the cover state, or {@code null} for bare ground
      */
     @Nullable
     public static BlockState at(long seed, int x, int y, int z, Holder<Biome> biome,
                                 Holder<Biome> levelBiome, BlockState ground) {
-        Cover c = CACHE.computeIfAbsent(levelBiome, b -> create(biome, b));
+        Cover c = CACHE.computeIfAbsent(List.of(biome, levelBiome), k -> create(biome, levelBiome));
         Block top = ground.getBlock();
         // Salting the seed gives cover its own hash, distinct from one computed with the raw seed
         // at the same column.

@@ -29,9 +29,9 @@ public final class ProfileTerrain {
         this.height = sampler.maxY() - sampler.minY();
         this.cellWidth = sampler.cellWidth();
         this.cellHeight = sampler.cellHeight();
-        // One corner level per cellHeight plus the top edge. For example, height 384 and
-        // cellHeight 8 give 49 levels.
-        this.levels = height / cellHeight + 1;
+        // One corner level per cellHeight, a partial top cell included, plus the top edge. For
+        // example, height 384 and cellHeight 8 give 49 levels.
+        this.levels = (height + cellHeight - 1) / cellHeight + 1;
     }
 
     public int minY() { return minY; }

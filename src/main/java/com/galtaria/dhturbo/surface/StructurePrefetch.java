@@ -82,10 +82,10 @@ public final class StructurePrefetch implements AutoCloseable {
      * Records a tile request at the given distance; a spacing up to {@link #DENSE_SPACING} counts as one with
      * structures.
      */
-    public void requested(double distance, int spacing) {
+    public synchronized void requested(double distance, int spacing) {
         lastRequest = System.nanoTime();
         if (spacing <= DENSE_SPACING) {
-            // Only ever grows, and nearestWithout only ever shrinks.
+            // Under the lock it only ever grows, and nearestWithout only ever shrinks.
             if (distance > farthestWithStructures) {
                 farthestWithStructures = distance;
             }

@@ -163,9 +163,10 @@ public final class SurfaceTile {
             }
             int cellBottom = minY + level * cellHeight;
             if (!exact) {
-                // The last solid block is below where the line from bottom to upper crosses zero.
-                return upper > 0 ? cellBottom + cellHeight
-                    : cellBottom + (int) Math.ceil(bottom * cellHeight / (bottom - upper));
+                // The last solid block is below where the line from bottom to upper crosses zero, and
+                // within the noise range, which a partial top cell passes.
+                return Math.min(sampler.maxY(), upper > 0 ? cellBottom + cellHeight
+                    : cellBottom + (int) Math.ceil(bottom * cellHeight / (bottom - upper)));
             }
             for (int sub = cellHeight - 1; sub >= 0; sub--) {
                 int y = cellBottom + sub;
@@ -273,7 +274,7 @@ public final class SurfaceTile {
         CornerColumn(SurfaceSampler sampler, int x, int z) {
             this.x = x;
             this.z = z;
-            this.values = new double[(sampler.maxY() - sampler.minY()) / sampler.cellHeight() + 1];
+            this.values = new double[(sampler.maxY() - sampler.minY() + sampler.cellHeight() - 1) / sampler.cellHeight() + 1];
             int top = -1;
             int level = this.values.length - 1;
             for (; level >= 0; level--) {

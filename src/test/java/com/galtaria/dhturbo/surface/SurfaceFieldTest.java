@@ -30,9 +30,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.DensityFunction;
+import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.NoiseRouter;
+import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 
 import org.junit.jupiter.api.AfterEach;
@@ -112,6 +115,34 @@ class SurfaceFieldTest {
         }
         assertEquals(tile.height(0, 0), tile.heightAt(-1000, -1000));
         assertEquals(tile.height(23, 5), tile.heightAt(-14, 96));
+    }
+
+    @Test
+    void aPartialTopCellIsSolidWhereTheDensityIs() {
+        // Solid everywhere, 100 blocks high in cells of 8: the top cell holds only 4 blocks.
+        DensityFunction solid = DensityFunctions.constant(1.0);
+        var noise = new NoiseGeneratorSettings(new NoiseSettings(0, 100, 1, 2), Blocks.STONE.defaultBlockState(),
+            Blocks.WATER.defaultBlockState(), new NoiseRouter(solid, solid, solid, solid, solid, solid, solid, solid), null, 0);
+        var sampler = new SurfaceSampler(ACCESS, noise, OVERWORLD.getBiomeSource(), SEED);
+        assertTrue(new ProfileTerrain(sampler).tile(0, 0, 4, 1)[0][99]);
+        assertEquals(100, SurfaceTile.generate(sampler, 0, 0, 1, 1, 1).height(0, 0));
+        assertEquals(100, SurfaceTile.generate(sampler, 0, 0, 1, 1, 1, false).height(0, 0));
+    }
+
+    @Test
+    void groundCoverFlowersComeFromTheSurfaceBiome() {
+        var biomes = ACCESS.registryOrThrow(Registries.BIOME);
+        var plains = biomes.getHolderOrThrow(Biomes.PLAINS);
+        var taiga = biomes.getHolderOrThrow(Biomes.TAIGA);
+        BlockState grass = Blocks.GRASS_BLOCK.defaultBlockState();
+        int x = 0;
+        BlockState flower;
+        while ((flower = GroundCover.at(SEED, x, 64, 0, plains, plains, grass)) == null
+                || flower.is(Blocks.SHORT_GRASS) || flower.is(Blocks.FERN)) {
+            x++;
+        }
+        // Taiga has no flowers, so its flower band falls through to grass at plains' densities.
+        assertEquals(Blocks.SHORT_GRASS.defaultBlockState(), GroundCover.at(SEED, x, 64, 0, taiga, plains, grass));
     }
 
     @Test
