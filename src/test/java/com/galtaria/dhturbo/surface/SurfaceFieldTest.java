@@ -12,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.UnaryOperator;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -135,12 +136,11 @@ class SurfaceFieldTest {
         var plains = biomes.getHolderOrThrow(Biomes.PLAINS);
         var taiga = biomes.getHolderOrThrow(Biomes.TAIGA);
         BlockState grass = Blocks.GRASS_BLOCK.defaultBlockState();
-        int x = 0;
-        BlockState flower;
-        while ((flower = GroundCover.at(SEED, x, 64, 0, plains, plains, grass)) == null
-                || flower.is(Blocks.SHORT_GRASS) || flower.is(Blocks.FERN)) {
-            x++;
-        }
+        // A bounded search: with taiga's empty list cached for plains, no flower would ever come.
+        int x = IntStream.range(0, 4096).filter(i -> {
+            BlockState cover = GroundCover.at(SEED, i, 64, 0, plains, plains, grass);
+            return cover != null && !cover.is(Blocks.SHORT_GRASS) && !cover.is(Blocks.FERN);
+        }).findFirst().orElseThrow();
         // Taiga has no flowers, so its flower band falls through to grass at plains' densities.
         assertEquals(Blocks.SHORT_GRASS.defaultBlockState(), GroundCover.at(SEED, x, 64, 0, taiga, plains, grass));
     }
