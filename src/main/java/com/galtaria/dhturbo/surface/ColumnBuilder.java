@@ -202,9 +202,10 @@ public final class ColumnBuilder {
             width + 2 * margin, this.fullResolution ? 1 : 2);
         // The bounds are inclusive: the area's last block is its minX + width * spacing - 1. Tiles
         // coarser than 16 get no structures or lakes.
-        List<RealStructures.Built> structures = this.realStructures != null && spacing <= 16
+        List<RealStructures.Built> structures = this.realStructures != null && spacing <= RealStructures.MAX_SPACING
             ? this.realStructures.around(area.minX, area.minZ,
-                area.minX + area.width * spacing - 1, area.minZ + area.width * spacing - 1, spacing <= 2)
+                area.minX + area.width * spacing - 1, area.minZ + area.width * spacing - 1,
+                spacing <= RealStructures.FINE_MAX_SPACING)
             : List.of();
         if (!structures.isEmpty()) {
             // Every later use of the field (tree site heights, lake entries) must see the structures' ground heights.
@@ -313,7 +314,7 @@ public final class ColumnBuilder {
      */
     private long buildProfiles(int minX, int minZ, int spacing, int width, Sink sink) {
         boolean[][] solids = this.profile.tile(minX, minZ, spacing, width);
-        List<RealStructures.Built> structures = this.realStructures != null && spacing <= 16
+        List<RealStructures.Built> structures = this.realStructures != null && spacing <= RealStructures.MAX_SPACING
             ? this.realStructures.around(minX, minZ, minX + width * spacing - 1, minZ + width * spacing - 1)
             : List.of();
         long failures = this.realStructures != null ? this.realStructures.takeFailures() : 0;
@@ -339,9 +340,7 @@ public final class ColumnBuilder {
                         boolean[] solid = solids[index];
                         List<Layer> points = new ArrayList<>(16);
                         if (rules != null) {
-                            VanillaSurface.Column column =
-                                rules.profileColumn(x, z, solid);
-                            this.runs(points, column);
+                            this.runs(points, rules.profileColumn(x, z, solid));
                         } else {
                             this.plainRuns(points, solid);
                         }
@@ -598,12 +597,11 @@ public final class ColumnBuilder {
             BlockState state = y == columnTop - 1
                 ? (frozen ? Blocks.ICE.defaultBlockState() : surfaceBlock)
                 : column.at(y);
-            int j2 = y + 1;
-            while (j2 < columnTop - 1 && column.at(j2) == state) j2++;
-            // Liquid runs stay fully lit; other runs take the light of their highest block, j2 -
-            // 1.
-            points.add(new Layer(state, state.liquid() ? MAX_LIGHT : light(j2 - 1, waterTop), y - minY, j2 - minY));
-            y = j2;
+            int end = y + 1;
+            while (end < columnTop - 1 && column.at(end) == state) end++;
+            // Liquid runs stay fully lit; other runs take the light of their highest block, end - 1.
+            points.add(new Layer(state, state.liquid() ? MAX_LIGHT : light(end - 1, waterTop), y - minY, end - minY));
+            y = end;
         }
         int groundRel = Math.max(columnTop - minY, 0);
         int airFrom = groundRel;

@@ -14,6 +14,8 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import it.unimi.dsi.fastutil.objects.ObjectList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -169,7 +171,7 @@ public final class RealStructures {
 
         // Index of each structure within its generation step, in registry order, for the
         // placement random.
-        Map<Integer, Integer> counts = new java.util.HashMap<>();
+        Map<Integer, Integer> counts = new HashMap<>();
         registries.registryOrThrow(Registries.STRUCTURE).stream().forEach(structure -> {
             int step = structure.step().ordinal();
             // merge returns the new count, so the first structure of a step gets index 0; the
@@ -412,7 +414,6 @@ public final class RealStructures {
         try {
             // Profiled dimensions ignore fine and always use the full-detail cache.
             if (fine || this.profile != null) {
-                // Profiled dimensions always place at full detail.
                 return this.placed.get(start, () -> place(start));
             }
             // A coarse request reuses an existing full-detail result rather than computing a
@@ -475,13 +476,11 @@ public final class RealStructures {
     @Nullable
     public static Column columnFor(List<Built> structures, int x, int z, int spacing) {
         Column best = null;
-        int minX;
-        int maxX;
         for (Built built : structures) {
             // Clamps the square to the structure box; when they do not overlap, the minimum
             // exceeds the maximum and the loops run zero times.
-            minX = Math.max(x, built.minX);
-            maxX = Math.min(x + spacing - 1, built.minX + built.sizeX - 1);
+            int minX = Math.max(x, built.minX);
+            int maxX = Math.min(x + spacing - 1, built.minX + built.sizeX - 1);
             int minZ = Math.max(z, built.minZ);
             int maxZ = Math.min(z + spacing - 1, built.minZ + built.sizeZ - 1);
             for (int bx = minX; bx <= maxX; bx++) {
@@ -716,7 +715,7 @@ public final class RealStructures {
      * Sets the coarse ground to the floor of every piece that adapts the terrain (burying
      * excepted), on the grid cells inside the piece's span. Returns whether anything changed.
      */
-    private static boolean flattenUnderPieces(net.minecraft.world.level.levelgen.structure.StructureStart start,
+    private static boolean flattenUnderPieces(StructureStart start,
                                               int groundMinX, int groundMinZ, int groundSize, int cell,
                                               int[] ground) {
         TerrainAdjustment structureAdjustment = start.getStructure().terrainAdaptation();
@@ -732,7 +731,7 @@ public final class RealStructures {
             } else if (piece instanceof PoolElementStructurePiece pool) {
                 // Non-rigid pool pieces follow the ground, so they set no floor.
                 if (pool.getElement().getProjection() != StructureTemplatePool.Projection.RIGID) {
-                    continue; // terrain matching: the piece follows the ground
+                    continue;
                 }
                 box = pool.getBoundingBox();
                 adjustment = structureAdjustment;
@@ -1027,9 +1026,9 @@ public final class RealStructures {
             }
             // The long key is below sizeX * sizeZ, so the int cast cannot overflow.
             columns[(int) entry.getLongKey()] = new Column(
-                java.util.Arrays.copyOf(bottoms, runs),
-                java.util.Arrays.copyOf(tops, runs),
-                java.util.Arrays.copyOf(runStates, runs),
+                Arrays.copyOf(bottoms, runs),
+                Arrays.copyOf(tops, runs),
+                Arrays.copyOf(runStates, runs),
                 top);
         }
         return columns;
