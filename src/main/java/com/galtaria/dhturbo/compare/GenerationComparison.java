@@ -362,7 +362,7 @@ public final class GenerationComparison {
                         // other than surface structures outside profiled dimensions, or when its
                         // chunk's block corner lies more than range from the origin on either
                         // axis.
-                        if (!start.isValid() || (!ColumnBuilder.profiled(level.dimensionType())
+                        if (!start.isValid() || (!profiled
                                 && entry.getKey().step() != GenerationStep.Decoration.SURFACE_STRUCTURES)
                                 || Math.abs(start.getChunkPos().x << 4) > range
                                 || Math.abs(start.getChunkPos().z << 4) > range) {
@@ -394,32 +394,32 @@ public final class GenerationComparison {
             List<String> mismatches = new ArrayList<>();
             for (int x = box.minX(); x <= box.maxX(); x++) {
                 for (int z = box.minZ(); z <= box.maxZ(); z++) {
-                    var realColumn = structure.columnAt(x, z);
-                    if (realColumn == null || realColumn.top() == Integer.MIN_VALUE) {
+                    var ourColumn = structure.columnAt(x, z);
+                    if (ourColumn == null || ourColumn.top() == Integer.MIN_VALUE) {
                         continue;
                     }
                     if (profiled) {
                         // Profiled dimensions: every placed block is compared with the real one
                         ChunkAccess chunk = level.getChunk(x >> 4, z >> 4);
-                        for (int segment = 0; segment < realColumn.states().length; segment++) {
-                            BlockState shouldBe = realColumn.states()[segment];
+                        for (int segment = 0; segment < ourColumn.states().length; segment++) {
+                            BlockState shouldBe = ourColumn.states()[segment];
                             if (shouldBe.isAir()) {
                                 continue;
                             }
                             // Segment bounds are world y, bottom inclusive and top exclusive. Each
                             // non-air placed block counts as one compared column here, and a match
                             // raises the exact, same-block and near counters together.
-                            for (int y = realColumn.bottoms()[segment]; y < realColumn.tops()[segment]; y++) {
-                                BlockState real2 = chunk.getBlockState(new BlockPos(x, y, z));
+                            for (int y = ourColumn.bottoms()[segment]; y < ourColumn.tops()[segment]; y++) {
+                                BlockState realBlock = chunk.getBlockState(new BlockPos(x, y, z));
                                 structureColumns++;
-                                if (real2.getBlock() == shouldBe.getBlock()) {
+                                if (realBlock.getBlock() == shouldBe.getBlock()) {
                                     structureExact++;
                                     structureBlockEqual++;
                                     topNear++;
                                 } else if (mismatches.size() < 3) {
                                     mismatches.add(x + " " + y + " " + z + ": ours "
                                             + BuiltInRegistries.BLOCK.getKey(shouldBe.getBlock()).getPath()
-                                            + ", real " + BuiltInRegistries.BLOCK.getKey(real2.getBlock()).getPath());
+                                            + ", real " + BuiltInRegistries.BLOCK.getKey(realBlock.getBlock()).getPath());
                                 }
                             }
                         }
@@ -430,11 +430,11 @@ public final class GenerationComparison {
                     // Same rule as topOf: the highest segment that is not air, liquid or a snow
                     // layer. Its top is exclusive, so it compares directly with the heightmap
                     // value plus one.
-                    for (int slot = realColumn.states().length - 1; slot >= 0 && ourState == null; slot--) {
-                        BlockState candidate = realColumn.states()[slot];
+                    for (int slot = ourColumn.states().length - 1; slot >= 0 && ourState == null; slot--) {
+                        BlockState candidate = ourColumn.states()[slot];
                         if (!candidate.isAir() && !candidate.liquid() && !candidate.is(Blocks.SNOW)) {
                             ourState = candidate;
-                            ourTop = realColumn.tops()[slot];
+                            ourTop = ourColumn.tops()[slot];
                         }
                     }
                     if (ourState == null) {
@@ -457,7 +457,7 @@ public final class GenerationComparison {
                     if (Math.abs(surfaceTop - ourTop) <= 1) {
                         topNear++;
                     }
-                    if (ourState != null && ourState.getBlock() == atTop.getBlock()) {
+                    if (ourState.getBlock() == atTop.getBlock()) {
                         structureBlockEqual++;
                     } else if (mismatches.size() < 3) {
                         mismatches.add(x + " " + z + ": ours "
@@ -492,17 +492,17 @@ public final class GenerationComparison {
                 // condition skips the whole grid when the coarse build has no such structure.
                 for (int x = Math.floorDiv(box.minX() + 3, 4) * 4; coarseStructure != null && x <= box.maxX(); x += 4) {
                     for (int z = Math.floorDiv(box.minZ() + 3, 4) * 4; z <= box.maxZ(); z += 4) {
-                        var realColumn = coarseStructure.columnAt(x, z);
-                        if (realColumn == null || realColumn.top() == Integer.MIN_VALUE) {
+                        var ourColumn = coarseStructure.columnAt(x, z);
+                        if (ourColumn == null || ourColumn.top() == Integer.MIN_VALUE) {
                             continue;
                         }
                         int ourTop = Integer.MIN_VALUE;
                         BlockState ourState = null;
-                        for (int slot = realColumn.states().length - 1; slot >= 0 && ourState == null; slot--) {
-                            BlockState candidate = realColumn.states()[slot];
+                        for (int slot = ourColumn.states().length - 1; slot >= 0 && ourState == null; slot--) {
+                            BlockState candidate = ourColumn.states()[slot];
                             if (!candidate.isAir() && !candidate.liquid() && !candidate.is(Blocks.SNOW)) {
                                 ourState = candidate;
-                                ourTop = realColumn.tops()[slot];
+                                ourTop = ourColumn.tops()[slot];
                             }
                         }
                         if (ourState == null) {
@@ -539,7 +539,7 @@ public final class GenerationComparison {
             String realBox = boxesSame
                     ? "same (y " + realStart.getBoundingBox().minY() + "-" + realStart.getBoundingBox().maxY()
                     + " real, " + box.minY() + "-" + box.maxY() + " ours)"
-                    : realStart != null && realStart.isValid()
+                    : realStartPresent
                     ? "differs (real " + realStart.getBoundingBox() + ", ours " + box + ")" : "-";
             structureLines.add(String.format(Locale.ROOT,
                     "  %s at %d %d: real start %s, box %s, top exact %.1f%%, top block %.1f%% of %d columns%s"
