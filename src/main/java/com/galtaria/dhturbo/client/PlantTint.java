@@ -129,11 +129,9 @@ public final class PlantTint
 	{
 		return TINTS.computeIfAbsent(block, key ->
 		{
-			Object mcObject = key.getWrappedMcObject();
-			if (!(mcObject instanceof BlockState))
+			if (!(key.getWrappedMcObject() instanceof BlockState state))
 				return OTHER;
 
-			BlockState state = (BlockState) mcObject;
 			if (state.is(Blocks.POWDER_SNOW) || state.is(Blocks.SNOW))
 				return FULL;
 			else if (state.is(BlockTags.FLOWERS))

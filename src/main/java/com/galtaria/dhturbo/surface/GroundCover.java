@@ -87,7 +87,7 @@ public final class GroundCover {
     private static BlockState flower(Cover c, long h, int x, int y, int z) {
         var providers = c.flowerProviders;
         // h >>> 16 is non-negative, so the index is within 0 to size-1.
-        var provider = providers.get((int) Math.floorMod(h >>> 16, (long) providers.size()));
+        var provider = providers.get(Math.floorMod(h >>> 16, providers.size()));
         try {
             // Seeding with the column hash makes the same column always get the same flower state.
             return provider.getState(new XoroshiroRandomSource(h), new BlockPos(x, y, z));

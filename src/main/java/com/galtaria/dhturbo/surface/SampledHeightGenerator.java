@@ -62,13 +62,13 @@ final class SampledHeightGenerator extends NoiseBasedChunkGenerator {
         ProfileTerrain.Columns[] holder = profileColumns.get();
         // A thread's first call always fetches, and the counter is not touched then; later fetches
         // happen when the shared counter reaches a multiple of 4096.
-        if (holder[0] == null || ++uses[0] % 4096 == 0) {
+        if (holder[0] == null || ++uses % 4096 == 0) {
             holder[0] = profile.columns();
         }
         return holder[0];
     }
 
-    private final int[] uses = new int[1];
+    private int uses;
 
     // Heights already found, per thread, keyed by the block with whether caves count as its y.
     private final ThreadLocal<Long2IntOpenHashMap> heights = ThreadLocal.withInitial(() -> {
