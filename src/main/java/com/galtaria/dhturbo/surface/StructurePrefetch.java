@@ -139,7 +139,7 @@ public final class StructurePrefetch implements AutoCloseable {
     }
 
     @Override
-    public void close( ) {
+    public void close() {
         // The interrupt wakes threads from their sleeps; they are not joined.
         closed = true;
         threads.forEach(Thread::interrupt);
@@ -192,7 +192,7 @@ public final class StructurePrefetch implements AutoCloseable {
     }
 
     /** Claims the nearest unclaimed area around players, or returns {@link Long#MIN_VALUE} when there is none. */
-    private long claimNext( ) {
+    private long claimNext() {
         List<int[]> positions = players.get();
         if (positions.isEmpty()) {
             return Long.MIN_VALUE;

@@ -6,7 +6,7 @@ import java.lang.reflect.Proxy;
  * Recognition of our own fake levels: proxies whose invocation handler is a {@link VirtualLevel}.
  */
 public final class VirtualLevels {
-    private VirtualLevels( ) {
+    private VirtualLevels() {
     }
 
     public static boolean is(Object level) {
