@@ -33,9 +33,6 @@ import org.jetbrains.annotations.Nullable;
  * the level's own generator settings, on {@link WorkerPool}, without generating chunks.
  */
 public final class TurboGenerator implements IDhApiWorldGenerator {
-    /** Tiles this fine place structures, so the prefetcher can skip their areas. */
-    private static final int STRUCTURE_SPACING = 16;
-
     private final ServerLevel level;
     private final IDhApiLevelWrapper levelWrapper;
     private final ColumnBuilder builder;
@@ -80,7 +77,8 @@ public final class TurboGenerator implements IDhApiWorldGenerator {
             if (!Double.isNaN(distance)) {
                 this.prefetch.requested(distance, spacing);
             }
-            if (spacing <= STRUCTURE_SPACING) {
+            // Tiles this fine place structures, so the prefetcher can skip their areas.
+            if (spacing <= RealStructures.MAX_SPACING) {
                 this.prefetch.covered(minX, minZ, minX + size - 1, minZ + size - 1);
             }
         }
